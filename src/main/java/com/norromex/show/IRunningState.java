@@ -1,0 +1,6 @@
+package com.norromex.show;
+
+public interface IRunningState 
+{
+	public boolean isRunning();
+}
