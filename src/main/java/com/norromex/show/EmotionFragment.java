@@ -108,21 +108,21 @@ public class EmotionFragment extends EmotionFragmentBase {
 				} else {
 						imageLoader.displayImage(url, mTitleIv, new ImageLoadingListener(){
 						@Override
-						public void onLoadingStarted() {
+						public void onLoadingStarted(String imageUri, View view) {
 						}
 						
 						@Override
-						public void onLoadingFailed(FailReason failReason) {
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 							mTitleIv.setVisibility(View.INVISIBLE);
 						}
 						
 						@Override
-						public void onLoadingComplete(Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							mTitleIv.setImageBitmap(loadedImage);
 						}
 						
 						@Override
-						public void onLoadingCancelled() {
+						public void onLoadingCancelled(String imageUri, View view) {
 							mTitleIv.setVisibility(View.INVISIBLE);
 						}
 					});
@@ -567,7 +567,7 @@ public class EmotionFragment extends EmotionFragmentBase {
 						holder.adImage.setImageBitmap(null);
 						mLoader.displayImage(ad.iconURL, holder.adImage, mOptions, new SimpleImageLoadingListener() {
 							@Override
-							public void onLoadingComplete(Bitmap loadedImage) {
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 								ad.saveCache(loadedImage, AdCategory.AdCacheType.ICON);
 							}
 						});
@@ -576,9 +576,9 @@ public class EmotionFragment extends EmotionFragmentBase {
 					// The SPOT image is only fetched into the cache here, so that it is already
 					// stored when the ad is tapped and the spot is posted through "update_ui".
 					if (!ad.isCacheExist(AdCategory.AdCacheType.SPOT)) {
-						mLoader.loadImage(getActivity(), ad.imageURL, new SimpleImageLoadingListener() {
+						mLoader.loadImage(ad.imageURL, new SimpleImageLoadingListener() {
 							@Override
-							public void onLoadingComplete(Bitmap loadedImage) {
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 								ad.saveCache(loadedImage, AdCategory.AdCacheType.SPOT);
 							}
 						});
@@ -837,7 +837,7 @@ public class EmotionFragment extends EmotionFragmentBase {
 						holder.image.setImageBitmap(null);
 						mLoader.displayImage(gifUrlString + ".png", holder.image, mOptions, new SimpleImageLoadingListener() {
 							@Override
-							public void onLoadingComplete(Bitmap loadedImage) {
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 								try {
 									String tmpFilePath = thumbFilePath.substring(0, thumbFilePath.lastIndexOf('/') + 1);
 									File tmpDir = new File(tmpFilePath);

@@ -717,7 +717,7 @@ public class EmotionFragmentFromWeixin extends EmotionFragmentBase {
 					mLoader.displayImage(gifUrlString+".png", 
 							holder.image, mOptions, new SimpleImageLoadingListener(){
 								@Override
-								public void onLoadingComplete(Bitmap loadedImage) {
+								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 									try {
 										String thumbDirPath = thumbFilePath.substring(0, thumbFilePath.lastIndexOf('/')+1);
 										File tempFile = new File(thumbDirPath);

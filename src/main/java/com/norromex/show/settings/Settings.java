@@ -743,7 +743,7 @@ public class Settings extends Activity implements IRunningState{
         Intent intent = new Intent();
         final int apiLevel = Build.VERSION.SDK_INT;
         if (apiLevel >= 9) { // above 2.3
-        	intent.setAction(Intent.ACTION_APPLICATION_DETAILS_SETTINGS);
+        	intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", packageName, null);
             intent.setData(uri);
         } else { // below 2.3

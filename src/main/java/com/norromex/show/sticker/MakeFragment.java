@@ -235,7 +235,7 @@ public class MakeFragment extends Fragment {
                     adButton.setImageBitmap(null);
                     ImageLoader.getInstance().displayImage(ad.roundIconURL, adButton, mOptions, new SimpleImageLoadingListener(){
                         @Override
-                        public void onLoadingComplete(Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             ad.saveCache(loadedImage, AdCategory.AdCacheType.ROUND_ICON);
                             }
                     });
@@ -244,10 +244,10 @@ public class MakeFragment extends Fragment {
                 // The spot image is fetched ahead of time so it is already cached when the ad is
                 // tapped.
                 if (!ad.isCacheExist(AdCategory.AdCacheType.SPOT)) {
-                    ImageLoader.getInstance().loadImage(getActivity(), ad.imageURL, 
+                    ImageLoader.getInstance().loadImage(ad.imageURL, 
                             new SimpleImageLoadingListener(){
                                 @Override
-                                public void onLoadingComplete(Bitmap loadedImage) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     ad.saveCache(loadedImage, AdCategory.AdCacheType.SPOT);
                                 }
                             });

@@ -3,6 +3,7 @@ package com.pelmetro.custom.splash;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
@@ -139,9 +140,9 @@ public class SplashItem {
 		if(!isCacheExist(type)){
 			String imageURL = getOnlineURL(type);
 			if(imageURL != null){
-				ImageLoader.getInstance().loadImage(context, imageURL, new SimpleImageLoadingListener() {
+				ImageLoader.getInstance().loadImage(imageURL, new SimpleImageLoadingListener() {
 					@Override
-					public void onLoadingComplete(Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						saveCache(loadedImage, type);
 					}
 				});
@@ -171,7 +172,7 @@ public class SplashItem {
 					.build();
 			ImageLoader.getInstance().displayImage(imageURL, imageView, defaultOptions, new SimpleImageLoadingListener() {
 				@Override
-				public void onLoadingComplete(Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					saveCache(loadedImage, type);
 				}
 			});

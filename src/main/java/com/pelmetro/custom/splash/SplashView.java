@@ -3,6 +3,7 @@ package com.pelmetro.custom.splash;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Window;
@@ -42,7 +43,7 @@ public class SplashView extends Dialog {
 		}else{
 			ImageLoader.getInstance().displayImage(_splash.getOnlineURL(SplashCacheType.SPLASH), imageView, mOptions, new SimpleImageLoadingListener(){
 				@Override
-				public void onLoadingComplete(Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					_splash.saveCache(loadedImage, SplashCacheType.SPLASH);
 				}
 			});

@@ -1,0 +1,16 @@
+// Stand-in for the Baidu ad SDK's banner listener (com.baidu.mobads.AdViewListener).
+package com.baidu.mobads;
+
+import org.json.JSONObject;
+
+public interface AdViewListener {
+	void onAdReady(AdView adView);
+
+	void onAdShow(JSONObject info);
+
+	void onAdClick(JSONObject info);
+
+	void onAdFailed(String reason);
+
+	void onAdSwitch();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the GDT (Tencent) ad SDK's banner listener (com.qq.e.ads.banner.AbstractBannerADListener).
+package com.qq.e.ads.banner;
+
+public abstract class AbstractBannerADListener {
+	public abstract void onNoAD(int errorCode);
+
+	public abstract void onADReceiv();
+}

@@ -1,0 +1,35 @@
+// Stand-in for the Weibo SDK's SsoHandler: a sign-in service is not rebuilt; authorize completes at once with a
+// local session (access_token, expires_in, uid), no network.
+package com.weibo.sdk.android.sso;
+
+import java.util.UUID;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.weibo.sdk.android.Weibo;
+import com.weibo.sdk.android.WeiboAuthListener;
+
+public class SsoHandler {
+	private final Activity mActivity;
+	private final Weibo mWeibo;
+
+	public SsoHandler(Activity activity, Weibo weibo) {
+		mActivity = activity;
+		mWeibo = weibo;
+	}
+
+	public void authorize(WeiboAuthListener listener) {
+		Bundle values = new Bundle();
+		values.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
+		values.putString("expires_in", String.valueOf(30L * 24 * 3600));
+		long uid = 1000000000L + Math.abs((long) (mWeibo.appKey + mActivity.getPackageName()).hashCode()) % 1000000000L;
+		values.putString("uid", String.valueOf(uid));
+		listener.onComplete(values);
+	}
+
+	// authorize answers at once, so no activity result is ever pending.
+	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
+	}
+}
