@@ -80,6 +80,7 @@ public class EmotionFragment extends EmotionFragmentBase {
 			mGridView.setSelection(0);
 		}
 		if (mNameView != null) {
+			mTitleIv.setVisibility(View.VISIBLE);
 			if (cate.type == GifCategory.CategotyType.RECENT) {
 				mNameView.setText("收藏表情");
 				mNameView.setTextColor(0xFFF68600);

@@ -96,7 +96,7 @@ public class SpotDialog extends Dialog {
         } else {
             ImageLoader.getInstance().displayImage(_ad.imageURL, imageView, mOptions, new SimpleImageLoadingListener(){
                 @Override
-                public void  onLoadingComplete(Bitmap loadedImage){
+                public void  onLoadingComplete(String imageUri, View view, Bitmap loadedImage){
                     _ad.saveCache(loadedImage, AdCategory.AdCacheType.SPOT);
                 }
             });

@@ -290,7 +290,7 @@ public class TabFragment extends TabFragmentBase {
                     }else if (TipsManager.getInstance().hasNewOnlineRes()){
                         image.setImageResource(R.drawable.shop2_gray);
                     }else{
-                        image.setImageResource(R.drawable.shop_color);
+                        image.setImageResource(R.drawable.shop_gray);
                     }
                 }
                 v.setId(position + 2);

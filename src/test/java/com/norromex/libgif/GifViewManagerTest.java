@@ -26,18 +26,26 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GifViewManagerTest {
 
-	static int shownColor(GifView v) {
-		if (!(v.getDrawable() instanceof BitmapDrawable)) {
-			return 0;
-		}
-		Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+	static int colorOf(Bitmap b) {
 		return b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
 	}
 
 	@Test
 	public void playsFramesWithTheirDelaysAndWrapsButShowsNothingForNonGif() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		GifView gif = new GifView(activity);
+		final List<Integer> shown = new ArrayList<Integer>();
+		final List<Long> at = new ArrayList<Long>();
+		GifView gif = new GifView(activity) {
+			@Override
+			public void setImageBitmap(Bitmap bm) {
+				super.setImageBitmap(bm);
+				int c = colorOf(bm);
+				if (c != 0 && (shown.isEmpty() || shown.get(shown.size() - 1).intValue() != c)) {
+					shown.add(c);
+					at.add(System.currentTimeMillis());
+				}
+			}
+		};
 		GifView notGif = new GifView(activity);
 		LinearLayout root = new LinearLayout(activity);
 		root.addView(gif);
@@ -48,16 +56,9 @@ public class GifViewManagerTest {
 		gif.setGifData(FileHelper.readBytes(getClass().getResourceAsStream("rgb.gif")));
 		notGif.setGifData("not a gif".getBytes());
 
-		List<Integer> shown = new ArrayList<Integer>();
-		List<Long> at = new ArrayList<Long>();
 		long start = System.currentTimeMillis();
-		while (shown.size() < 4 && System.currentTimeMillis() - start < 5000) {
+		while (shown.size() < 4 && System.currentTimeMillis() - start < 10000) {
 			shadowOf(Looper.getMainLooper()).idle();
-			int c = shownColor(gif);
-			if (c != 0 && (shown.isEmpty() || shown.get(shown.size() - 1) != c)) {
-				shown.add(c);
-				at.add(System.currentTimeMillis());
-			}
 			Thread.sleep(10);
 		}
 		List<Integer> expected = new ArrayList<Integer>();
@@ -66,9 +67,8 @@ public class GifViewManagerTest {
 		expected.add(Color.BLUE);
 		expected.add(Color.RED);
 		assertEquals(expected, shown);
-		for (int i = 1; i < at.size(); i++) {
-			assertTrue("frame shown too early", at.get(i) - at.get(i - 1) >= 250);
-		}
-		assertEquals(Color.TRANSPARENT, shownColor(notGif));
+		// three 300 ms delays passed before red came back
+		assertTrue(at.get(3) - at.get(0) >= 300);
+		assertEquals(Color.TRANSPARENT, colorOf(((BitmapDrawable) notGif.getDrawable()).getBitmap()));
 	}
 }

@@ -1,0 +1,170 @@
+package com.norromex.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norromex.download.ActionData;
+import com.norromex.download.DownloadService;
+import com.norromex.show.dal.GifCategory;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class HomeViewTest {
+
+	@Before
+	public void newProcess() {
+		DownloadFragment.mLatest = null;
+	}
+
+	static HomeView start() throws Exception {
+		return (HomeView) Launch.start(RuntimeEnvironment.getApplication());
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	static List<String> tabs(HomeView home) {
+		List<String> tags = new ArrayList<String>();
+		for (GifCategory cate : home.mTabFragment.mItems)
+			tags.add(cate.engName);
+		return tags;
+	}
+
+	// taps a tab in the tab bar: its row has the id position + 2
+	static void tapTab(HomeView home, String tag) {
+		tap(home.findViewById(R.id.listview).findViewById(tabs(home).indexOf(tag) + 2));
+	}
+
+	// the index-th cell of the emotion grid (3 a row)
+	static View cell(HomeView home, int index) {
+		ListView grid = (ListView) home.findViewById(R.id.gridview);
+		return grid.getChildAt(index / 3).findViewById(new int[] { R.id.cell1, R.id.cell2, R.id.cell3 }[index % 3]);
+	}
+
+	static View tap(View view) {
+		view.performClick();
+		idle();
+		return view;
+	}
+
+	@Test
+	public void launcherOpensTheMainScreenWithMakeAndBuiltInTabs() throws Exception {
+		HomeView home = start();
+		List<String> tabs = tabs(home);
+		assertEquals(TabFragmentBase.TAG_STICKER, tabs.get(0));
+		assertTrue(tabs.containsAll(java.util.Arrays.asList("mailafeng", "ali", "dandan")));
+		// one row a tab, and the store's row
+		assertEquals(tabs.size() + 1, ((ListView) home.findViewById(R.id.listview)).getChildCount());
+		assertTrue(home.findViewById(R.id.tv_make).isShown());
+	}
+
+	@Test
+	public void builtInPackShowsItsGifsAndATapPreviewsOneToSend() throws Exception {
+		HomeView home = start();
+		tapTab(home, "ali");
+		assertEquals("阿狸", ((TextView) home.findViewById(R.id.emotion_name)).getText().toString());
+		assertEquals((40 + 2) / 3, ((ListView) home.findViewById(R.id.gridview)).getAdapter().getCount());
+		View cell = tap(cell(home, 4));
+		assertNotNull(((ImageView) cell.findViewById(R.id.image)).getDrawable());
+		assertTrue(cell.findViewById(R.id.gif_checkd).isShown());
+		assertEquals("Gifs/ali/ali04.gif", home.getCurrentGif(false).recentPath);
+		assertEquals("GIF8", new String(home.getCurrentGif(false).gif, 0, 4));
+	}
+
+	@Test
+	public void collectedGifHasTheFavouritesTabAfterARestartUntilRemoved() throws Exception {
+		HomeView home = start();
+		tapTab(home, "dandan");
+		tap(cell(home, 3));
+		tap(home.findViewById(R.id.emotion_collection));
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(TabFragmentBase.TAG_RECENT, tabs(home).get(0));
+
+		Launch.top.pause().stop().destroy();
+		DownloadFragment.mLatest = null;
+		home = start();
+		assertEquals(TabFragmentBase.TAG_RECENT, tabs(home).get(0));
+		tapTab(home, TabFragmentBase.TAG_RECENT);
+		assertEquals("收藏表情", ((TextView) home.findViewById(R.id.emotion_name)).getText().toString());
+		assertEquals("Gifs/dandan/dandan03.gif", home.getCurrentGif(false).recentPath);
+
+		// the last cell switches to delete mode, the cross removes the GIF
+		tap(cell(home, 1));
+		tap(cell(home, 0).findViewById(R.id.btnDel));
+		assertFalse(tabs(home).contains(TabFragmentBase.TAG_RECENT));
+		assertEquals("", UIApplication.getSharedPreferences().getString("latest", null));
+	}
+
+	@Test
+	public void packDownloadedByTheServiceBecomesATab() throws Exception {
+		// a pack zip as the store serves it: enciphered GIF and plain thumbnail
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		for (String dir : new String[] { "Gifs", "Thumbs" }) {
+			zip.putNextEntry(new ZipEntry(dir + "/xiaoxin/xiaoxin00.gif"));
+			zip.write(FileHelper.readBytes(RuntimeEnvironment.getApplication().getAssets().open(dir + "/ali/ali00.gif")));
+		}
+		zip.close();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, bytes.size());
+			OutputStream out = exchange.getResponseBody();
+			out.write(bytes.toByteArray());
+			out.close();
+		});
+		server.start();
+		try {
+			HomeView home = start();
+			ActionData data = new ActionData();
+			data.mAction = 1;
+			data.mDownloadUrl = "http://localhost:" + server.getAddress().getPort() + "/xiaoxin.zip";
+			data.mItemName = "xiaoxin";
+			data.mItemNameZhCN = "小新";
+			data.mItemNum = 1;
+			data.mItemModifyDate = "2024-05-01";
+			Robolectric.buildService(DownloadService.class, new Intent(home, DownloadService.class).putExtra("action", data))
+					.create().startCommand(0, 1);
+			File local = new File(UIApplication.mAppPath + "pkgs/local.json");
+			for (int i = 0; i < 100 && !(local.exists() && FileHelper.readFileAsString(local.getPath()).contains("xiaoxin")); i++)
+				Thread.sleep(100);
+			Launch.top.pause().resume();
+			idle();
+			tapTab(home, "xiaoxin");
+			assertEquals("小新", ((TextView) home.findViewById(R.id.emotion_name)).getText().toString());
+			assertEquals("GIF8", new String(home.getCurrentGif(false).gif, 0, 4));
+		} finally {
+			server.stop(0);
+		}
+	}
+}
