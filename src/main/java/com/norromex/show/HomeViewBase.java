@@ -203,7 +203,7 @@ abstract public class HomeViewBase extends FragmentActivity implements IRunningS
 				else
 				{
 					System.out.println(gif.gif.length);
-					WeixinManager.sharedManager().sendEmotionToWeixin(getApplicationContext(),gif.gif, gif.thumb);
+					WeixinManager.sharedManager().sendEmotionToWeixin(this,gif.gif, gif.thumb);
 					showAD();
 				}
 			}
