@@ -102,6 +102,7 @@ public class AddTextActivity extends Activity {
 			} else if (channel == 2) {
 				mFromWeibo = true;
 			} else if (channel == 3) {
+				mFromApp = true;
 			} else if (channel == 4) {
 				mFromFloatQQ = true;
 			} else if (channel == 5) {

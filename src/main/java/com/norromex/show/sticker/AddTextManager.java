@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.norromex.show.FileHelper;
 import com.norromex.show.JsonHelper;
+import com.norromex.show.NotificationCenter;
 import com.norromex.show.UIApplication;
 
 import java.io.File;
@@ -115,6 +116,7 @@ public class AddTextManager {
                 // and not from the worker thread.
                 if (result) {
                     loadCategories();
+                    NotificationCenter.defaultCenter().postNotification(OnlineTextCategoriesUpdated, null);
                 }
             }
 

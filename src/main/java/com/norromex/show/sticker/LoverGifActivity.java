@@ -112,7 +112,7 @@ public class LoverGifActivity extends Activity {
 			} else if (from == 2) {
 				mFromWeibo = true;
 			} else if (from == 3) {
-				// channel 3 sets no flag
+				mFromApp = true;
 			} else if (from == 4) {
 				mFromFloatQQ = true;
 			} else if (from == 5) {

@@ -29,6 +29,8 @@ import com.norromex.show.dal.GifManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Observable;
+import java.util.Observer;
 
 public class MakeFragment extends Fragment {
     public LinearLayout buttonContainer;
@@ -40,6 +42,13 @@ public class MakeFragment extends Fragment {
     public ArrayList<View> lines = new ArrayList<View>();
     
     private DisplayImageOptions mOptions;
+    
+    private Observer mCategoriesObserver = new Observer() {
+        @Override
+        public void update(Observable observable, Object data) {
+            refreshBtns();
+        }
+    };
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,6 +80,7 @@ public class MakeFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        NotificationCenter.defaultCenter().removeObserver(AddTextManager.OnlineTextCategoriesUpdated, mCategoriesObserver);
     }
 
 
@@ -78,6 +88,7 @@ public class MakeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        NotificationCenter.defaultCenter().addObserver(AddTextManager.OnlineTextCategoriesUpdated, mCategoriesObserver);
     }
  
     public void refreshBtns() {

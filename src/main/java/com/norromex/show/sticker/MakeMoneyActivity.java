@@ -51,8 +51,8 @@ public class MakeMoneyActivity extends FragmentActivity {
 
     
 	/**
-	 * The observers are added here and again in onResume, and they are removed in onPause.
-	 * Notifications therefore reach this screen only while it is in the foreground.
+	 * The observers are added here and again in onResume, and they are removed in onDestroy.
+	 * Notifications therefore also reach this screen while it is paused under WeChat.
 	 */
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -119,6 +119,11 @@ public class MakeMoneyActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
     	NotificationCenter.defaultCenter().removeObserver("invite_square_finished", squareUpdate);
     	NotificationCenter.defaultCenter().removeObserver("invite_friend_finished", friendUpdate);
 	}
@@ -242,7 +247,7 @@ public class MakeMoneyActivity extends FragmentActivity {
 	}
 	/**
 	 * Grants nothing here. The 100 gold arrives later through "invite_square_finished", and only
-	 * if the screen is still resumed.
+	 * while the screen still exists.
 	 */
 	public void onClickShare(){
         Map<String, String> params = new HashMap<String, String>();

@@ -421,7 +421,7 @@ public class PhotoStickerActivity extends Activity {
 				mFromWeibo = true;
 			} else if (type == 3) {
 				// android app
-				
+				mFromApp = true;
 			}else if (type == 4) {
 				mFromFloatQQ = true;
 			}else if (type == 5) {

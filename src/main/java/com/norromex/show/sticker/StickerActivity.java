@@ -440,6 +440,7 @@ public class StickerActivity extends Activity {
 		Bundle bundle = intent.getExtras();
 		if ( bundle.containsKey("channel") ) {
 			int channel = bundle.getInt("channel");
+			mFromApp = channel == 3;
 			if ( channel == 1) {
 				mFromWeixin = true;
 			} else if ( channel == 2 ) {
