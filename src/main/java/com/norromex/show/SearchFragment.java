@@ -422,7 +422,7 @@ public class SearchFragment extends SearchFragmentBase {
 				Activity activity = getActivity();
 				if (activity != null && activity instanceof HomeView) {
 					HomeView homeview = (HomeView) activity;
-					 homeview.getCurrentGif(true);
+					if (homeview.getCurrentGif(true) != null)
 					Toast.makeText(homeview, "收藏成功", Toast.LENGTH_SHORT).show();
 				}
 			}

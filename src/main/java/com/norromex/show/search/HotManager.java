@@ -119,7 +119,7 @@ public class HotManager {
 						}
 					}
 
-					NotificationCenter.defaultCenter().postNotification(kCategoriesUpdated, null);
+					NotificationCenter.defaultCenter().postNotification(kCategoriesUpdated, new java.util.HashMap<String, Object>());
 				}
 
 			} catch (Exception e) {

@@ -1,0 +1,45 @@
+package com.norromex.show;
+
+import static com.norromex.show.DownloadFragmentTest.until;
+import static com.norromex.show.HomeViewTest.start;
+import static com.norromex.show.HomeViewTest.tapTab;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import com.norromex.show.dal.GifInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class EmotionFragmentTest {
+
+	@Before
+	public void newProcess() {
+		DownloadFragment.mLatest = null;
+	}
+
+	@Test
+	public void hotGifIsDownloadedOnViewStoredEncipheredAndShownDeciphered() throws Exception {
+		HomeView home = start();
+		tapTab(home, "remen");
+		// DownloadService fetches the first GIF and its PNG thumbnail
+		Launch.run(null);
+		until(() -> home.getCurrentGif(false) != null);
+		GifInfo gif = home.getCurrentGif(false);
+		byte[] served = Files.readAllBytes(new File("stubs/server/data/hot/remen/remen01.gif").toPath());
+		assertArrayEquals(served, gif.gif);
+		assertEquals("PNG", new String(gif.thumb, 1, 3));
+		File stored = new File(UIApplication.mAppPath + "hotGifs/remen/remen01.gif");
+		assertEquals(stored.getPath(), gif.recentPath);
+		assertNotEquals("GIF8", new String(FileHelper.getBytesFromFile(stored), 0, 4));
+	}
+}
