@@ -447,7 +447,7 @@ public class FloatWindowManager
      */
     public static boolean isHome(Context context) {
     	List<ActivityManager.RunningTaskInfo> rti = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
-    	return getHomes(context).contains(rti.get(0).topActivity.getPackageName());
+    	return !rti.isEmpty() && getHomes(context).contains(rti.get(0).topActivity.getPackageName());
     }
     
     private static List<String> getHomes(Context context) {  

@@ -1,15 +1,25 @@
 package com.norromex.show;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.LruCache;
+import android.widget.RemoteViews;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader.ImageCache;
 import com.android.volley.toolbox.Volley;
+import com.norromex.show.notify.CustomNotify;
+import com.norromex.show.settings.MySettings;
 import com.pelmetro.custom.splash.SplashManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -64,6 +74,35 @@ public class UIApplication extends Application {
 		if (!getSharedPreferences().contains("forbid_mipush")) {
 			MiPushClient.registerPush(this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
 		}
+		// the resident notification while "isNotifyOpen" holds; the settings switch broadcasts each change
+		showNotify(MySettings.getNotifyToken(getSharedPreferences()));
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				showNotify(intent.getBooleanExtra("isOpen", true));
+			}
+		}, new IntentFilter("com.notifications.isnotifyopened"));
+	}
+
+	/** Posts (or removes) the ongoing notification whose buttons broadcast com.notifications.ButtonClick to CustomNotify. */
+	private void showNotify(boolean open) {
+		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		if (!open) {
+			nm.cancel(R.layout.notify);
+			return;
+		}
+		RemoteViews views = new RemoteViews(getPackageName(), R.layout.notify);
+		// in the order of CustomNotify's ButtonIds 1..5
+		int[] buttons = { R.id.notify_search, R.id.notify_hot, R.id.notify_fight, R.id.notify_collection, R.id.notify_logo };
+		for (int i = 0; i < buttons.length; i++) {
+			Intent click = new Intent("com.notifications.ButtonClick").putExtra(CustomNotify.INTENT_BUTTONID_TAG, i + 1);
+			views.setOnClickPendingIntent(buttons[i], PendingIntent.getBroadcast(this, i + 1, click, 0));
+		}
+		Notification notification = new Notification();
+		notification.icon = R.drawable.ic_launcher;
+		notification.flags = Notification.FLAG_ONGOING_EVENT;
+		notification.contentView = views;
+		nm.notify(R.layout.notify, notification);
 	}
 
 	public static UIApplication getApp() {

@@ -79,6 +79,13 @@ public class Launch {
 		// a phone's storage has room (Robolectric's reports none)
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
 		top = null;
+		// the services of the last run end with its process (their receivers may have gone with its test already)
+		for (Service service : services.values()) {
+			try {
+				service.onDestroy();
+			} catch (IllegalArgumentException e) {
+			}
+		}
 		services.clear();
 		return run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}

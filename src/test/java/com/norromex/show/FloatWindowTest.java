@@ -1,0 +1,100 @@
+package com.norromex.show;
+
+import static com.norromex.show.HomeViewTest.cell;
+import static com.norromex.show.HomeViewTest.tap;
+import static com.norromex.show.HomeViewTest.tapTab;
+import static com.norromex.show.SettingsTest.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.MotionEvent;
+import android.view.accessibility.AccessibilityEvent;
+
+import com.norromex.floatwindow.FloatWindowManager;
+import com.norromex.floatwindow.FloatWindowService;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class FloatWindowTest {
+	final Application app = RuntimeEnvironment.getApplication();
+	BlackTecService blacktec;
+
+	@Before
+	public void newProcess() {
+		DownloadFragment.mLatest = null;
+		FloatWindowManager.smallWindow = null;
+	}
+
+	/** The system tells the accessibility service that pkg's window came to the front. */
+	void front(String pkg) {
+		AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+		event.setPackageName(pkg);
+		blacktec.onAccessibilityEvent(event);
+	}
+
+	static boolean iconShown() {
+		return FloatWindowManager.smallWindow != null && FloatWindowManager.smallWindow.isAttachedToWindow();
+	}
+
+	@Test
+	public void iconShowsOverWeChatAndItsPickerSendsStraightToWeChatAndOffersSisterApps() throws Exception {
+		PackageInfo weixin = new PackageInfo();
+		weixin.packageName = "com.tencent.mm";
+		weixin.versionCode = 600000000;
+		shadowOf(app.getPackageManager()).installPackage(weixin);
+		Launch.start(app);
+		// the accessibility service, once the user has turned it on
+		blacktec = Robolectric.setupService(BlackTecService.class);
+		try {
+			front("com.tencent.mm");
+			await(FloatWindowTest::iconShown);
+			front("com.android.browser");
+			await(() -> !iconShown());
+			front("com.tencent.mm");
+			await(FloatWindowTest::iconShown);
+
+			// a tap on the icon opens the picker over WeChat
+			FloatWindowManager.smallWindow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+			FloatWindowManager.smallWindow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 20, 0));
+			HomeViewFloat picker = (HomeViewFloat) SettingsTest.next();
+
+			// a sister app's install hint downloads it through the server's redirect
+			app.sendBroadcast(new Intent(FloatWindowManager.BROADCAST_SHOW_WINDOW_INSTALL).putExtra("app_name", "showsound"));
+			HomeViewTest.idle();
+			tap(picker.mInstallDialog.findViewById(R.id.btn_install));
+			Intent start = shadowOf(app).getNextStartedService();
+			assertEquals(FloatWindowManager.getInstallURL("showsound"), start.getStringExtra("url"));
+			assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/apk/com.norromex.floatwindow.apk").toPath()),
+					Files.readAllBytes(UpdateTest.download(start).toPath()));
+
+			tapTab(picker, "ali");
+			tap(cell(picker, 4));
+			tap(picker.findViewById(R.id.btn_sharing));
+			assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getPackage());
+			assertTrue(picker.isFinishing());
+
+			// on boot the service starts again
+			app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+			HomeViewTest.idle();
+			assertEquals(FloatWindowService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		} finally {
+			front("com.android.browser");
+		}
+	}
+}
