@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -27,7 +26,6 @@ import com.norromex.libview.FlowLayout;
 import com.norromex.show.search.HotManager;
 import com.tencent.mm.sdk.openapi.GetMessageFromWX;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXEmojiObject;
 
 import java.io.File;
@@ -35,7 +33,6 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -146,36 +143,14 @@ public class SearchFragmentTest {
 		assertEquals("mao", home.mSearchFragment.getSearchCategory());
 	}
 
-	/** The WeChat panel with its search only (HomeViewFromWeixin's own layouts are another step's). */
-	public static class WeixinPanel extends HomeViewBase {
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			setContentView(R.layout.download_fromwx_layout);
-			WeixinManager.sharedManager().mWeixin = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID");
-			mSearchFragment = new SearchFragmentFromWeixin();
-			getSupportFragmentManager().beginTransaction().add(R.id.content, mSearchFragment).commit();
-		}
-
-		@Override
-		public void refreshTabs() {
-		}
-
-		@Override
-		public String getTransaction() {
-			return new GetMessageFromWX.Req(getIntent().getExtras()).transaction;
-		}
-	}
-
 	@Test
 	public void weixinPanelSearchOfAHotWordAnswersWeixinWithTheTappedGif() throws Exception {
 		Launch.start(RuntimeEnvironment.getApplication());
-		// WeChat asks for an emoticon
+		// WeChat asks for an emoticon; the panel's tab bar has search in front (row id 1)
 		GetMessageFromWX.Req ask = new GetMessageFromWX.Req();
 		ask.transaction = "ask1";
-		Bundle extras = new Bundle();
-		ask.toBundle(extras);
-		WeixinPanel panel = Robolectric.buildActivity(WeixinPanel.class, new Intent().putExtras(extras)).setup().get();
+		HomeViewFromWeixin panel = (HomeViewFromWeixin) Launch.run(WeixinTest.fromWeixin(ask));
+		tap(panel.findViewById(R.id.listview).findViewById(1));
 		View search = panel.mSearchFragment.getView();
 		FlowLayout words = (FlowLayout) search.findViewById(R.id.words_list);
 		until(() -> words.getChildCount() > 0 && text(words, R.id.item_title).length() > 0);

@@ -19,6 +19,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +42,9 @@ import com.norromex.show.R;
 import com.norromex.show.UIApplication;
 import com.norromex.show.WeixinManager;
 import com.norromex.show.dal.StickerTemplateManager;
+import com.norromex.show.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
@@ -382,9 +386,13 @@ public class MakeStickerTest {
 			if (opens[i] != null)
 				assertTrue(opened.toUri(0).contains(opens[i]));
 		}
-		// WeChat is in front when it answers the Moments share: WXEntryActivity posts the notification on ERR_OK
+		// WeChat, in front, answers the Moments share by starting WXEntryActivity with its result
 		controller.pause();
-		NotificationCenter.defaultCenter().postNotification("invite_square_finished", null);
+		SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+		resp.errCode = BaseResp.ErrCode.ERR_OK;
+		Bundle answer = new Bundle();
+		resp.toBundle(answer);
+		open(WXEntryActivity.class, new Intent().putExtras(answer));
 		controller.resume();
 		assertEquals(300, gold());
 		assertEquals("我的金币：300", ((TextView) screen.findViewById(R.id.account_label)).getText().toString());
