@@ -17,13 +17,21 @@ import java.net.URL;
  */
 public class FileHelper {
 
+	/** Copies in to out (neither is closed) and answers the number of bytes. */
+	private static long copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		long total = 0;
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
+			total += len;
+		}
+		return total;
+	}
+
 	public static byte[] readBytes(InputStream is) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int len;
-		while ((len = is.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-		}
+		copy(is, out);
 		return out.toByteArray();
 	}
 
@@ -78,11 +86,7 @@ public class FileHelper {
 			InputStream in = new FileInputStream(from);
 			OutputStream out = new FileOutputStream(to);
 			try {
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
+				copy(in, out);
 			} finally {
 				in.close();
 				out.close();
@@ -132,14 +136,9 @@ public class FileHelper {
 				return false;
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(tmp);
-			long total = 0;
+			long total;
 			try {
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-					total += len;
-				}
+				total = copy(in, out);
 			} finally {
 				in.close();
 				out.close();
