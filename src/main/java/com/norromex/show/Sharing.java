@@ -120,7 +120,6 @@ public class Sharing extends Activity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		HomeView.mTencent.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_SINA_LOGIN && !isWeiboReady()) {
 			finish();
 		}
@@ -131,19 +130,8 @@ public class Sharing extends Activity {
 		if (sType == 0) {
 			sendToWeibo(text);
 		} else if (sType == 1) {
-			if (HomeView.mTencent.isSessionValid()) {
-				HomeView.mTencent.shareGifToQzone(this, sGif, text, new ResultListener());
-			} else {
-				HomeView.mTencent.login(this, "all", new ResultListener() {
-					@Override
-					public void onComplete(Object response) {
-						if (HomeView.ready()) {
-							HomeView.saveQzoneToken();
-						}
-						HomeView.mTencent.shareGifToQzone(Sharing.this, sGif, text, new ResultListener());
-					}
-				});
-			}
+			// the callers have signed in to QQ before opening this screen
+			HomeView.mTencent.shareGifToQzone(this, sGif, text, new ResultListener());
 		} else {
 			WeixinManager.sharedManager().sendWebReqToWeixi(SQUARE_URL, sInfo.thumb, text, "");
 		}
