@@ -14,6 +14,7 @@ import java.util.HashMap;
  */
 public class NativeDecoder {
 	private HashMap<Long, GifEncoder> mEncoders = new HashMap<Long, GifEncoder>();
+	private long mLastHandle = 0;
 	private static Boolean sBgra = null;
 
 	public static int isArmV7() {
@@ -31,9 +32,8 @@ public class NativeDecoder {
 				encoder.mOut.close();
 				return 0;
 			}
-			long handle = mEncoders.size() + 1;
-			mEncoders.put(handle, encoder);
-			return handle;
+			mEncoders.put(++mLastHandle, encoder);
+			return mLastHandle;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
