@@ -101,13 +101,7 @@ public class Tencent {
 		} else if (path == null || !new File(path).isFile()) {
 			listener.onError(new UiError(-3, "picture not found", picture));
 		} else {
-			try {
-				JSONObject json = new JSONObject();
-				json.put("ret", 0);
-				listener.onComplete(json);
-			} catch (Exception e) {
-				listener.onError(new UiError(-1, "setAvatar failed", e.toString()));
-			}
+			answerOk(listener, "setAvatar");
 		}
 	}
 
@@ -124,13 +118,16 @@ public class Tencent {
 			lastQzoneShare = new Bundle();
 			lastQzoneShare.putString("text", text);
 			lastQzoneShare.putByteArray("gif", gif);
-			try {
-				JSONObject json = new JSONObject();
-				json.put("ret", 0);
-				listener.onComplete(json);
-			} catch (Exception e) {
-				listener.onError(new UiError(-1, "shareGifToQzone failed", e.toString()));
-			}
+			answerOk(listener, "shareGifToQzone");
+		}
+	}
+
+	// answers {"ret":0}, as the SDK does for a done request
+	private static void answerOk(IUiListener listener, String what) {
+		try {
+			listener.onComplete(new JSONObject().put("ret", 0));
+		} catch (Exception e) {
+			listener.onError(new UiError(-1, what + " failed", e.toString()));
 		}
 	}
 }
