@@ -3,7 +3,7 @@ package com.norromex.show;
 import static com.norromex.show.HomeViewTest.cell;
 import static com.norromex.show.HomeViewTest.tap;
 import static com.norromex.show.HomeViewTest.tapTab;
-import static com.norromex.show.SettingsTest.await;
+import static com.norromex.show.DownloadFragmentTest.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,11 +63,11 @@ public class FloatWindowTest {
 		blacktec = Robolectric.setupService(BlackTecService.class);
 		try {
 			front("com.tencent.mm");
-			await(FloatWindowTest::iconShown);
+			until(FloatWindowTest::iconShown);
 			front("com.android.browser");
-			await(() -> !iconShown());
+			until(() -> !iconShown());
 			front("com.tencent.mm");
-			await(FloatWindowTest::iconShown);
+			until(FloatWindowTest::iconShown);
 
 			// a tap on the icon opens the picker over WeChat
 			FloatWindowManager.smallWindow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));

@@ -1,5 +1,6 @@
 package com.norromex.show;
 
+import static com.norromex.show.DownloadFragmentTest.until;
 import static com.norromex.show.HomeViewTest.idle;
 import static com.norromex.show.HomeViewTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +34,6 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,14 +58,6 @@ public class SettingsTest {
 	}
 
 	/** Lets the main looper run until done holds (async work, threads), for up to 10 s. */
-	static void await(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	static Activity next() throws Exception {
 		return Launch.run(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
@@ -153,7 +145,7 @@ public class SettingsTest {
 	public void weiboAndQQBindShowTheNameAcrossARestartAndUnbindAfterConfirm() throws Exception {
 		final MySettings s = open();
 		tap(s.findViewById(R.id.linearLayout_bindSina));
-		await(() -> text(s, R.id.btn_bindSina).startsWith("微博用户"));
+		until(() -> text(s, R.id.btn_bindSina).startsWith("微博用户"));
 		String name = text(s, R.id.btn_bindSina);
 		tap(s.findViewById(R.id.linearLayout_bindQzone));
 		assertEquals("已绑定", text(s, R.id.btn_bindQzone));

@@ -1,7 +1,7 @@
 package com.norromex.show;
 
 import static com.norromex.show.HomeViewTest.tap;
-import static com.norromex.show.SettingsTest.await;
+import static com.norromex.show.DownloadFragmentTest.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,7 +52,7 @@ public class UpdateTest {
 	}
 
 	static void toast(String text) throws Exception {
-		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class UpdateTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
 		Notification progress = shadowOf(nm).getAllNotifications().get(before);
-		await(() -> shadowOf(app).peekNextStartedActivity() != null && ((TextView) progress.contentView.apply(app, new FrameLayout(app))
+		until(() -> shadowOf(app).peekNextStartedActivity() != null && ((TextView) progress.contentView.apply(app, new FrameLayout(app))
 				.findViewById(R.id.content_view_text1)).getText().toString().startsWith(start.getStringExtra("appName") + "：已下载"));
 		Intent installer = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
@@ -94,7 +94,7 @@ public class UpdateTest {
 
 		olderBuild();
 		tap(check);
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本", shadowOf(dialog).getTitle());
 		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -108,7 +108,7 @@ public class UpdateTest {
 	public void startUpCheckOffersANewerVersionOnlyEveryFewDays() throws Exception {
 		olderBuild();
 		Launch.start(app);
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		ShadowAlertDialog.reset();
 		Launch.top.pause().stop().destroy();
