@@ -15,8 +15,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -137,6 +141,15 @@ public class DownloadFragmentTest {
 		WebViewActivity story = (WebViewActivity) Launch.run(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals("http://cdn.example/GifShow/online/story/xiaomao.html",
 				shadowOf((WebView) story.findViewById(R.id.webview)).getLastLoadedUrl());
+		// and its share button sends the page to WeChat Moments
+		SendTest.install("com.tencent.mm", SendTest.WEIXIN_API);
+		tap(story.findViewById(R.id.btn_share));
+		AbsListView sheet = (AbsListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
+		sheet.performItemClick(sheet.getChildAt(1), 1, 1);
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.fromBundle(SendTest.next().getExtras());
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+		assertEquals("http://cdn.example/GifShow/online/story/xiaomao.html", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 	}
 
 	@Test

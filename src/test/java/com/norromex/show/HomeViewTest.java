@@ -16,6 +16,11 @@ import android.widget.TextView;
 import com.norromex.download.ActionData;
 import com.norromex.download.DownloadService;
 import com.norromex.show.dal.GifCategory;
+import com.pelmetro.custom.splash.SplashCacheType;
+import com.pelmetro.custom.splash.SplashConst;
+import com.pelmetro.custom.splash.SplashItem;
+import com.pelmetro.custom.splash.SplashManager;
+import com.pelmetro.custom.splash.SplashView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -35,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +93,28 @@ public class HomeViewTest {
 		// one row a tab, and the store's row
 		assertEquals(tabs.size() + 1, ((ListView) home.findViewById(R.id.listview)).getChildCount());
 		assertTrue(home.findViewById(R.id.tv_make).isShown());
+	}
+
+	@Test
+	public void theServersSplashShowsAtAStartOnceItIsCached() throws Exception {
+		start();
+		try {
+			// a new process reads the splash list that the start fetched; its start fetches the picture
+			DownloadFragmentTest.until(() -> {
+				SplashManager.getInstance().refreshSplashs();
+				return SplashManager.getInstance().getSplashs().size() > 0;
+			});
+			start();
+			SplashItem splash = SplashManager.getInstance().getSplashs().get(0);
+			DownloadFragmentTest.until(() -> splash.isCacheExist(SplashCacheType.SPLASH));
+			// the next start shows it
+			Launch.start(RuntimeEnvironment.getApplication());
+			assertTrue(ShadowDialog.getLatestDialog() instanceof SplashView);
+		} finally {
+			// no list, as before a first start, for the other tests
+			new File(SplashConst.splashCacheRoot(RuntimeEnvironment.getApplication()) + SplashConst.SPLASH_FILE_NAME).delete();
+			SplashManager.getInstance().refreshSplashs();
+		}
 	}
 
 	@Test
