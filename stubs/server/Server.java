@@ -244,7 +244,7 @@ public class Server {
 			if (g == null)
 				return missing();
 			StringJoiner j = new StringJoiner("，");
-			for (int i = 0; i < g.gifs().size(); i++)
+			for (int i = 0; i < Math.max(g.gifs().size(), Integer.parseInt(g.p().getProperty("count", "0"))); i++)
 				j.add(g.caption(i));
 			return text(j.toString());
 		}
@@ -464,9 +464,11 @@ public class Server {
 		return groups(kind).stream().filter(g -> g.name().equals(name)).findFirst().orElse(null);
 	}
 
+	/** A pack, a hot category or a built-in pack (builtin/<name>/: the app holds its GIFs, info.properties counts them). */
 	static Group find(String name) {
 		Group g = group("packs", name);
-		return g != null ? g : group("hot", name);
+		g = g != null ? g : group("hot", name);
+		return g != null ? g : group("builtin", name);
 	}
 
 	static List<File> dirs(String sub) {

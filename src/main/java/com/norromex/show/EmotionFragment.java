@@ -342,10 +342,11 @@ public class EmotionFragment extends EmotionFragmentBase {
 					}
 					
 					
-					homeview.getCurrentGif(true);
+					if (homeview.getCurrentGif(true) != null) {
 					Toast.makeText(homeview, "收藏成功", Toast.LENGTH_SHORT).show();
 					isCollect = true;
-					bt_collection.setChecked(true);
+					}
+					bt_collection.setChecked(isCollect);
 				}   //已收藏则取消收藏
 				else if(isCollect){
 					for (int i = 0; i < DownloadFragment.mLatest.size(); i++) {

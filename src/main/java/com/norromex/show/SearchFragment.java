@@ -1046,6 +1046,10 @@ public class SearchFragment extends SearchFragmentBase {
 			if (position == 0) {
 				view = activity.getLayoutInflater().inflate(
 						R.layout.search_toppage_layout, null);
+				for (int i = 0; i < mPages.size(); i += 2) {
+					((ViewGroup) view).addView(getPageLineView(mPages.get(i),
+							i + 1 < mPages.size() ? mPages.get(i + 1) : null));
+				}
 			} else {
 				position = position - 1;
 				view = activity.getLayoutInflater().inflate(

@@ -376,7 +376,7 @@ public class TabFragment extends TabFragmentBase {
 							@Override
 							public boolean onLongClick(View arg0) {
 								// 下载的表情支持删除
-								if (position == 1 || position == 2) {
+								if (cate.type == GifCategory.CategotyType.STICKER || cate.type == GifCategory.CategotyType.HOTGIF) {
 									return false;
 								}
 								new AlertDialog.Builder(getActivity())  

@@ -52,7 +52,7 @@ public class GifViewManagerTest {
 		root.addView(notGif);
 		activity.setContentView(root);
 		GifViewManager.sharedManager(activity).play();
-		// three frames, red, green and blue, 300 ms each
+		// three frames, red, green and blue, 1 s each (a stalled test thread misses none)
 		gif.setGifData(FileHelper.readBytes(getClass().getResourceAsStream("rgb.gif")));
 		notGif.setGifData("not a gif".getBytes());
 
@@ -67,8 +67,8 @@ public class GifViewManagerTest {
 		expected.add(Color.BLUE);
 		expected.add(Color.RED);
 		assertEquals(expected, shown);
-		// three 300 ms delays passed before red came back
-		assertTrue(at.get(3) - at.get(0) >= 300);
+		// three 1 s delays passed before red came back
+		assertTrue(at.get(3) - at.get(0) >= 1000);
 		assertEquals(Color.TRANSPARENT, colorOf(((BitmapDrawable) notGif.getDrawable()).getBitmap()));
 	}
 }

@@ -123,7 +123,7 @@ public class DownloadFragmentTest {
 		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals("等待下载", text(row(list, "小猫"), R.id.settings_download_hint));
 		Launch.run(null);
-		assertEquals("小猫表情 表情包下载完成", ShadowToast.getTextOfLatestToast());
+		until(() -> "小猫表情 表情包下载完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(tabs(home).contains("xiaomao"));
 		assertTrue(row(list, "小猫").findViewById(R.id.settings_emotion_btn_delete).isShown());
 		// inc.php counted the download: the store shows it after its next resume
@@ -161,7 +161,7 @@ public class DownloadFragmentTest {
 		ListView list = openStore(home);
 		confirm(row(list, "熊猫").findViewById(R.id.settings_emotion_btn_update));
 		Launch.run(null);
-		assertTrue(FileHelper.readFileAsString(local).contains("\"modifyDate\":\"2024-02-20\""));
+		until(() -> FileHelper.readFileAsString(local).contains("\"modifyDate\":\"2024-02-20\""));
 		File gifs = new File(UIApplication.mAppPath + "pkgs/Gifs/xiongmao");
 		assertEquals(3, gifs.list().length);
 		assertTrue(tabs(home).contains("xiongmao"));

@@ -5,7 +5,10 @@ import static com.norromex.show.HomeViewTest.start;
 import static com.norromex.show.HomeViewTest.tapTab;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+
+import android.widget.CheckBox;
 
 import com.norromex.show.dal.GifInfo;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -41,5 +45,16 @@ public class EmotionFragmentTest {
 		File stored = new File(UIApplication.mAppPath + "hotGifs/remen/remen01.gif");
 		assertEquals(stored.getPath(), gif.recentPath);
 		assertNotEquals("GIF8", new String(FileHelper.getBytesFromFile(stored), 0, 4));
+	}
+
+	@Test
+	public void collectingAHotGifStillDownloadingCollectsNothing() throws Exception {
+		HomeView home = start();
+		// the service that would fetch the GIF is not run
+		tapTab(home, "remen");
+		CheckBox collect = (CheckBox) HomeViewTest.tap(home.findViewById(R.id.emotion_collection));
+		assertNotEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(collect.isChecked());
+		assertFalse(HomeViewTest.tabs(home).contains(TabFragmentBase.TAG_RECENT));
 	}
 }

@@ -3,10 +3,13 @@ package com.norromex.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +57,10 @@ public class HomeViewTest {
 	}
 
 	static HomeView start() throws Exception {
-		return (HomeView) Launch.start(RuntimeEnvironment.getApplication());
+		HomeView home = (HomeView) Launch.start(RuntimeEnvironment.getApplication());
+		// the hot category that the start asks the server for
+		DownloadFragmentTest.until(() -> tabs(home).contains("remen"));
+		return home;
 	}
 
 	static void idle() {
@@ -120,8 +127,13 @@ public class HomeViewTest {
 	@Test
 	public void builtInPackShowsItsGifsAndATapPreviewsOneToSend() throws Exception {
 		HomeView home = start();
+		ImageView header = (ImageView) home.findViewById(R.id.iv_header);
+		Drawable before = header.getDrawable();
 		tapTab(home, "ali");
 		assertEquals("阿狸", ((TextView) home.findViewById(R.id.emotion_name)).getText().toString());
+		// the server's captions and icon for the built-in pack
+		DownloadFragmentTest.until(() -> DownloadFragmentTest.text(cell(home, 4), R.id.gif_name).equals("害羞")
+				&& header.getDrawable() != before && header.isShown());
 		assertEquals((40 + 2) / 3, ((ListView) home.findViewById(R.id.gridview)).getAdapter().getCount());
 		View cell = tap(cell(home, 4));
 		assertNotNull(((ImageView) cell.findViewById(R.id.image)).getDrawable());
@@ -155,6 +167,21 @@ public class HomeViewTest {
 	}
 
 	@Test
+	public void longPressOffersToDeleteAPackButNotTheMakeOrHotTab() throws Exception {
+		HomeView home = start();
+		View bar = home.findViewById(R.id.listview);
+		for (String tag : new String[] { TabFragmentBase.TAG_STICKER, "remen" }) {
+			bar.findViewById(tabs(home).indexOf(tag) + 2).performLongClick();
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		}
+		// no favourites: the first pack after the hot tab is at position 2
+		String pack = tabs(home).get(2);
+		bar.findViewById(2 + 2).performLongClick();
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		assertFalse(tabs(home).contains(pack));
+	}
+
+	@Test
 	public void packDownloadedByTheServiceBecomesATab() throws Exception {
 		// a pack zip as the store serves it: enciphered GIF and plain thumbnail
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -183,11 +210,11 @@ public class HomeViewTest {
 			data.mItemModifyDate = "2024-05-01";
 			Robolectric.buildService(DownloadService.class, new Intent(home, DownloadService.class).putExtra("action", data))
 					.create().startCommand(0, 1);
-			File local = new File(UIApplication.mAppPath + "pkgs/local.json");
-			for (int i = 0; i < 100 && !(local.exists() && FileHelper.readFileAsString(local.getPath()).contains("xiaoxin")); i++)
-				Thread.sleep(100);
-			Launch.top.pause().resume();
-			idle();
+			DownloadFragmentTest.until(() -> {
+				Launch.top.pause().resume();
+				idle();
+				return tabs(home).contains("xiaoxin");
+			});
 			tapTab(home, "xiaoxin");
 			assertEquals("小新", ((TextView) home.findViewById(R.id.emotion_name)).getText().toString());
 			assertEquals("GIF8", new String(home.getCurrentGif(false).gif, 0, 4));

@@ -78,8 +78,14 @@ public class Launch {
 		}
 		// a phone's storage has room (Robolectric's reports none)
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+		reset();
+		return run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** A new process: no screen, and the services of the last run (maybe another test's) end with the old one. */
+	static void reset() {
 		top = null;
-		// the services of the last run end with its process (their receivers may have gone with its test already)
+		// their receivers may have gone with their test already
 		for (Service service : services.values()) {
 			try {
 				service.onDestroy();
@@ -87,7 +93,6 @@ public class Launch {
 			}
 		}
 		services.clear();
-		return run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
 
 	/** Starts intent, then each activity and service the app starts, until the screen stays the same for 2 s. */

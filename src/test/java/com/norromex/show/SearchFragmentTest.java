@@ -126,7 +126,8 @@ public class SearchFragmentTest {
 	@Test
 	public void categoryListFillsWhenTheCategoriesArriveAndACategoryShowsItsGifs() throws Exception {
 		HomeView home = start();
-		// as on a first start, before categories.json has come
+		// as on a first start, before categories.json has come (the start's own request answered first)
+		until(() -> HotManager.sharedManager().getSections().size() > 0);
 		HotManager.sharedManager().getSections().clear();
 		View search = openSearch(home);
 		ListView list = (ListView) search.findViewById(R.id.listview_candicates);
@@ -135,6 +136,13 @@ public class SearchFragmentTest {
 		until(() -> list.getChildCount() == 3);
 		assertEquals("萌宠", text(list.getChildAt(1), R.id.title));
 		assertEquals("心情", text(list.getChildAt(2), R.id.title));
+		// the top block: the server's pages, two a line; a tap opens the page
+		assertEquals("开心", text(list.getChildAt(0), R.id.title1));
+		assertEquals("晚安", text(list.getChildAt(0), R.id.title2));
+		tap(list.getChildAt(0).findViewById(R.id.page2));
+		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://static.example/GifShow/online/categories/wanan.html", page.getStringExtra("url"));
 
 		tap(list.getChildAt(1).findViewById(R.id.word1));
 		assertEquals("小猫", text(search, R.id.search_edit));

@@ -27,7 +27,6 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXEmojiObject;
 import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.tauth.Tencent;
-import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.net.AsyncWeiboRunner;
 
 import java.io.File;
@@ -185,9 +184,10 @@ public class SendTest {
 		Intent login = next();
 		assertEquals(MySettings.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getBooleanExtra("fromSinaSharing", false));
-		// the settings screen comes back signed in
-		MySettings.mAccessToken = new Oauth2AccessToken("token", "3600");
-		shadowOf(sharing).receiveResult(login, Activity.RESULT_CANCELED, null);
+		// the settings screen signs in and closes by itself
+		MySettings settings = Robolectric.buildActivity(MySettings.class, login).setup().get();
+		DownloadFragmentTest.until(settings::isFinishing);
+		shadowOf(sharing).receiveResult(login, shadowOf(settings).getResultCode(), null);
 		assertFalse(sharing.isFinishing());
 
 		type(sharing, "微博一下");
@@ -225,7 +225,7 @@ public class SendTest {
 	public void anAppAskingForAnImageGetsThePickedGifAndItsOutputCopy() throws Exception {
 		File output = new File(Environment.getExternalStorageDirectory(), "picked.gif");
 		Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra("output", Uri.fromFile(output));
-		Launch.top = null;
+		Launch.reset();
 		HomeView home = (HomeView) Launch.run(pick);
 		HomeViewTest.tapTab(home, "ali");
 		HomeViewTest.tap(HomeViewTest.cell(home, 4));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,9 @@ public class ServerTest {
 	public void startTakesTheServersHotCategoryCatalogueAndFlags() throws Exception {
 		DownloadFragment.mLatest = null;
 		HomeView home = HomeViewTest.start();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		// the start's catalogue and remote config have come
+		DownloadFragmentTest.until(() -> new File(UIApplication.mAppPath + "online/data.json").exists() && prefs.contains("kWallChannel"));
 
 		assertTrue(HomeViewTest.tabs(home).contains("remen"));
 		List<String> packs = new ArrayList<String>();
@@ -33,7 +37,6 @@ public class ServerTest {
 		}
 		assertTrue(packs.toString(), packs.contains("xiaomao") && packs.contains("tuzi") && packs.contains("xiongmao"));
 
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		assertTrue(RemoteManager.sharedManager().showHeart());
 		assertEquals(false, prefs.getBoolean("showBanner1", true));
 		assertEquals("1", prefs.getString("kWallChannel", null));

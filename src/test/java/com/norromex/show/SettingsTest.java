@@ -132,7 +132,7 @@ public class SettingsTest {
 		assertTrue(UIApplication.getSharedPreferences().getBoolean("isNotifyOpen", false));
 
 		// the hot button of the ongoing notification opens the main screen on the hot category
-		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		Notification n = UpdateTest.notification(R.layout.notify);
 		assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 		View bar = n.contentView.apply(app, new FrameLayout(app));
 		tap(bar.findViewById(R.id.notify_hot));

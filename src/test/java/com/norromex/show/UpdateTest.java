@@ -4,6 +4,7 @@ import static com.norromex.show.HomeViewTest.tap;
 import static com.norromex.show.DownloadFragmentTest.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.norromex.show.update.UpdateService;
 
@@ -55,19 +54,26 @@ public class UpdateTest {
 		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** The posted notification whose view is layout: Robolectric keeps them in a hash map, so their list has no order. */
+	static Notification notification(int layout) {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications())
+			if (n.contentView != null && n.contentView.getLayoutId() == layout)
+				return n;
+		return null;
+	}
+
 	/**
 	 * Runs the UpdateService start, checks its progress notification and returns the APK the package installer is
 	 * opened on.
 	 */
 	static File download(Intent start) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		int before = shadowOf(nm).size();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
-		Notification progress = shadowOf(nm).getAllNotifications().get(before);
-		until(() -> shadowOf(app).peekNextStartedActivity() != null && ((TextView) progress.contentView.apply(app, new FrameLayout(app))
-				.findViewById(R.id.content_view_text1)).getText().toString().startsWith(start.getStringExtra("appName") + "：已下载"));
+		// the progress notification (its text follows a timer that a quick download may finish before)
+		assertNotNull(notification(R.layout.content_view));
+		until(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent installer = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());

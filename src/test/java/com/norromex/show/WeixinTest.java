@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,7 +17,6 @@ import com.tencent.mm.sdk.openapi.GetMessageFromWX;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXEmojiObject;
 
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +51,7 @@ public class WeixinTest {
 	public void weixinAsksForAnEmoticonAndTheTappedGifAnswersItsTransaction() throws Exception {
 		GetMessageFromWX.Req req = new GetMessageFromWX.Req();
 		req.transaction = "wx-7";
-		Launch.top = null;
+		Launch.reset();
 		HomeViewFromWeixin panel = (HomeViewFromWeixin) Launch.run(fromWeixin(req));
 		// the first start opens the make tab; the ali pack's tab is at position index + 1
 		GifCategory ali = null;
@@ -89,8 +87,8 @@ public class WeixinTest {
 		Robolectric.buildActivity(WXEntryActivity.class, fromWeixin(resp)).setup();
 		assertEquals("成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, UIApplication.getSharedPreferences().getInt("to_weixin", 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		assertEquals(SendTest.app.getString(R.string.crazy_rating),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// a second later
+		DownloadFragmentTest.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && SendTest.app.getString(R.string.crazy_rating)
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
 }

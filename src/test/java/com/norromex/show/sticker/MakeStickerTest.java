@@ -176,7 +176,8 @@ public class MakeStickerTest {
 		tap(makeButton(home, 1, R.id.btn2));
 		final AddTextActivity screen = (AddTextActivity) next(home);
 		// the template's default text first, then the typed one
-		waitFor(made(textGif("zimu", "t1", "今天好开心")));
+		// made, and its maker done (the file is complete a moment before)
+		waitFor(() -> made(textGif("zimu", "t1", "今天好开心")).call() && screen.getCurrentGif(false) != null);
 		tap(screen.findViewById(R.id.btn_modify));
 		assertTrue(screen.findViewById(R.id.container_input).isShown());
 		((EditText) screen.findViewById(R.id.input_edit)).setText("你好呀");
@@ -224,7 +225,7 @@ public class MakeStickerTest {
 		HomeView home = home(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra("output", Uri.fromFile(output)));
 		tap(makeButton(home, 1, R.id.btn2));
 		final AddTextActivity screen = (AddTextActivity) next(home);
-		waitFor(made(textGif("zimu", "t1", "今天好开心")));
+		waitFor(() -> made(textGif("zimu", "t1", "今天好开心")).call() && screen.getCurrentGif(false) != null);
 		tap(screen.findViewById(R.id.btn_sharing));
 		assertTrue(screen.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
