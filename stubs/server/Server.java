@@ -33,7 +33,8 @@ public class Server {
 
 	record Reply(int code, String type, byte[] body, String location) {}
 
-	/** A pack (packs/<name>/) or a hot category (hot/<name>/): its GIFs, in file-name order, and info.properties. */
+	/** A pack (packs/<name>/), a hot category (hot/<name>/) or a built-in pack (builtin/<name>/, no GIFs): its GIFs, in
+	 * file-name order, and info.properties. */
 	record Group(String name, File dir, Properties p, List<String> gifs, String base) {
 		String zh() { return p.getProperty("name", name); }
 		String caption(int i) {
@@ -464,7 +465,7 @@ public class Server {
 		return groups(kind).stream().filter(g -> g.name().equals(name)).findFirst().orElse(null);
 	}
 
-	/** A pack, a hot category or a built-in pack (builtin/<name>/: the app holds its GIFs, info.properties counts them). */
+	/** A pack, a hot category or a built-in pack (the app holds its GIFs; its info.properties counts them). */
 	static Group find(String name) {
 		Group g = group("packs", name);
 		g = g != null ? g : group("hot", name);
