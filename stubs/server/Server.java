@@ -245,7 +245,8 @@ public class Server {
 			if (g == null)
 				return missing();
 			StringJoiner j = new StringJoiner("，");
-			for (int i = 0; i < Math.max(g.gifs().size(), Integer.parseInt(g.p().getProperty("count", "0"))); i++)
+			int count = Math.max(g.gifs().size(), Integer.parseInt(g.p().getProperty("count", "0")));
+			for (int i = 0; i < count; i++)
 				j.add(g.caption(i));
 			return text(j.toString());
 		}
