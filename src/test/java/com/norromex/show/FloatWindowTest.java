@@ -6,19 +6,27 @@ import static com.norromex.show.HomeViewTest.tapTab;
 import static com.norromex.show.DownloadFragmentTest.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Point;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.accessibility.AccessibilityEvent;
 
+import com.norromex.floatwindow.FileHelper;
 import com.norromex.floatwindow.FloatWindowManager;
 import com.norromex.floatwindow.FloatWindowService;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.Serializable;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -96,5 +104,33 @@ public class FloatWindowTest {
 		} finally {
 			front("com.android.browser");
 		}
+	}
+
+	/** An object of a class that the float window never saves; it notes when it is read. */
+	static class Other implements Serializable {
+		static boolean read;
+
+		private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+			in.defaultReadObject();
+			read = true;
+		}
+	}
+
+	@Test
+	public void savedPositionPackageAndSwitchLoadButFilesHoldingOtherObjectsAreNotRead() throws Exception {
+		String saved = Environment.getExternalStorageDirectory() + "/floatwindow.";
+		for (String file : new String[] { "pos", "lst", "allowed" })
+			FileHelper.saveObject(saved + file, new Other());
+		assertNull(FloatWindowManager.loadViewPosition());
+		assertNull(FloatWindowManager.loadLastPackage());
+		assertTrue(FloatWindowService.isFloatAllowed(app));
+		assertFalse(Other.read);
+
+		FloatWindowManager.saveViewPosition(40, 300);
+		assertEquals(new Point(40, 300), FloatWindowManager.loadViewPosition());
+		FloatWindowManager.saveLastPackage(app.getPackageName());
+		assertEquals(app.getPackageName(), FloatWindowManager.loadLastPackage());
+		FloatWindowService.setFloatAllowed(app, false);
+		assertFalse(FloatWindowService.isFloatAllowed(app));
 	}
 }
