@@ -252,8 +252,6 @@ public class FloatWindowService extends Service {
 
 	class RefreshTask extends TimerTask {
 
-		boolean isfloatwindowshowing=FloatWindowManager.isWindowShowing();
-		
 		Context appContext = getApplicationContext();
 		
 		@Override
@@ -262,7 +260,7 @@ public class FloatWindowService extends Service {
 				pkg="NoPkgFetched";
 			}
 			if (pkg!=null) {
-			if (FloatWindowManager.isHome(getApplicationContext()) && isfloatwindowshowing) {
+			if (FloatWindowManager.isHome(getApplicationContext())) {
 				handler.post(new Runnable() {
 
 					@Override

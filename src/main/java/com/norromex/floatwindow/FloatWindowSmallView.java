@@ -207,7 +207,7 @@ public class FloatWindowSmallView extends LinearLayout {
 							
 							FloatWindowManager.removeSmallWindow(getContext());
 							boolean succ = false;
-							while (!succ) {
+							for (int tries = 0; !succ && tries < 2; tries++) {
 									{
 									    String current_app_name = FloatWindowManager.currentPackage(getContext());
 										if (current_app_name.length() > 0) {

@@ -9,7 +9,7 @@ import android.view.accessibility.AccessibilityEvent;
 
 /**
  * Accessibility service that tracks the package of the window most recently brought to the front
- * and rebroadcasts it to listeners.
+ * and rebroadcasts it to this app's listeners.
  */
 public class BlackTecService extends AccessibilityService {
 
@@ -17,7 +17,7 @@ public class BlackTecService extends AccessibilityService {
 	static final String TAG = "BlackTecService";
 	/**
 	 * Static, so every instance sees the same last-seen package. It stays null until the first
-	 * window-state event arrives.
+	 * window-state event that names a package arrives.
 	 */
 	private static String foreGroundPackageName;
 	
@@ -50,11 +50,11 @@ public class BlackTecService extends AccessibilityService {
 	@Override
 	public void onAccessibilityEvent(AccessibilityEvent event) {
        //只处理窗口状态切换，记录前台应用的包名
-       if(event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
+       if(event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED && event.getPackageName() != null)
        {
     	   foreGroundPackageName = event.getPackageName().toString();
-    	   // Receivers must register this exact action string, and they read the package from the
-    	   // "PKG" extra.
+    	   // Only this app's receivers get it: they must register this exact action string, and they
+    	   // read the package from the "PKG" extra.
     	   sendBroadcastToFloat(foreGroundPackageName);
     	   Log.i(TAG, "包名为:" + foreGroundPackageName);
        }
@@ -64,6 +64,7 @@ public class BlackTecService extends AccessibilityService {
 		Intent intent = new Intent();
 		intent.setAction("com.yqwc.blacktec");
 		intent.putExtra("PKG", pkg);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 

@@ -11,9 +11,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Point;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -28,6 +33,8 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +68,11 @@ public class FloatWindowTest {
 		return FloatWindowManager.smallWindow != null && FloatWindowManager.smallWindow.isAttachedToWindow();
 	}
 
+	static void tapIcon() {
+		FloatWindowManager.smallWindow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		FloatWindowManager.smallWindow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 20, 0));
+	}
+
 	@Test
 	public void iconShowsOverWeChatAndItsPickerSendsStraightToWeChatAndOffersSisterApps() throws Exception {
 		PackageInfo weixin = new PackageInfo();
@@ -78,8 +91,7 @@ public class FloatWindowTest {
 			until(FloatWindowTest::iconShown);
 
 			// a tap on the icon opens the picker over WeChat
-			FloatWindowManager.smallWindow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
-			FloatWindowManager.smallWindow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 20, 0));
+			tapIcon();
 			HomeViewFloat picker = (HomeViewFloat) SettingsTest.next();
 
 			// a sister app's install hint downloads it through the server's redirect
@@ -132,5 +144,39 @@ public class FloatWindowTest {
 		assertEquals(app.getPackageName(), FloatWindowManager.loadLastPackage());
 		FloatWindowService.setFloatAllowed(app, false);
 		assertFalse(FloatWindowService.isFloatAllowed(app));
+	}
+
+	@Test
+	public void onlyThisAppHearsTheFrontAppAndTheIconLeavesTheHomeScreen() throws Exception {
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = new ActivityInfo();
+		launcher.activityInfo.packageName = "com.android.launcher3";
+		launcher.activityInfo.name = "com.android.launcher3.Launcher";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
+		ServiceController<FloatWindowService> service = Robolectric.buildService(FloatWindowService.class).create().startCommand(0, 1);
+		blacktec = Robolectric.setupService(BlackTecService.class);
+		try {
+			front("com.tencent.mm");
+			List<Intent> sent = shadowOf(app).getBroadcastIntents();
+			assertEquals(app.getPackageName(), sent.get(sent.size() - 1).getPackage());
+			until(FloatWindowTest::iconShown);
+
+			// a tap just as another app comes to the front opens nothing, and the app goes on
+			front("com.android.browser");
+			tapIcon();
+			assertNull(shadowOf(app).getNextStartedActivity());
+
+			front("com.tencent.mm");
+			until(FloatWindowTest::iconShown);
+			// the user goes home; the event the system sends for it names no package
+			ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+			home.topActivity = new ComponentName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+			shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(home));
+			front(null);
+			until(() -> !iconShown());
+		} finally {
+			front("com.android.browser");
+			service.destroy();
+		}
 	}
 }
