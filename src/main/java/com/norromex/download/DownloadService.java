@@ -340,10 +340,10 @@ public class DownloadService extends Service {
 					FileHelper.writeFileAsString(local, localStr);
 					DownloadFragment.setVisibility(action.mItemName, true);
 					showNotification(getResources().getString(R.string.notification_catalog_downloaded), getResources().getString(R.string.app_name), action);
+					succ = true;
 				} else {
 					showNotification(getResources().getString(R.string.notification_decompress_error), getResources().getString(R.string.app_name), action);
 				}
-				succ = true;
 			}
 				break;
 			case 2: {
@@ -429,6 +429,7 @@ public class DownloadService extends Service {
 				ByteArrayOutputStream enced = new ByteArrayOutputStream();
 				while (retry <= 3 && !succ) {
 					try {
+						enced.reset();
 						URL u = new URL(action.mDownloadUrl);
 						HttpURLConnection c = (HttpURLConnection) u
 								.openConnection();

@@ -5,24 +5,37 @@ import static com.norromex.show.HomeViewTest.start;
 import static com.norromex.show.HomeViewTest.tabs;
 import static com.norromex.show.HomeViewTest.tap;
 import static com.norromex.show.HomeViewTest.tapTab;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norromex.download.ActionData;
+import com.norromex.download.DownloadService;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,6 +44,7 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -172,5 +186,68 @@ public class DownloadFragmentTest {
 		assertEquals("[]", FileHelper.readFileAsString(local));
 		assertFalse(tabs(home).contains("xiongmao"));
 		assertTrue(row(list, "熊猫").findViewById(R.id.settings_emotion_btn_download).isShown());
+	}
+
+	@Test
+	public void packThatCannotBeUnpackedIsReportedAsFailed() throws Exception {
+		// a file stands where the pack's GIF folder goes
+		File gifs = new File(UIApplication.mAppPath + "pkgs/Gifs/xiaomao");
+		gifs.getParentFile().mkdirs();
+		gifs.createNewFile();
+		HomeView home = start();
+		confirm(row(openStore(home), "小猫").findViewById(R.id.settings_emotion_btn_download));
+		Launch.run(null);
+		until(() -> "小猫表情 表情包解压失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(-1, finished(1).getIntExtra("result", 0));
+	}
+
+	/** The download service's last "finished" broadcast for the action, or null. */
+	static Intent finished(int action) {
+		Intent last = null;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+			if (DownloadService.BROADCAST_DOWNLOAD_FINISH_ACTION.equals(sent.getAction()) && sent.getIntExtra("action", 0) == action)
+				last = sent;
+		return last;
+	}
+
+	@Test
+	public void hotGifWhoseFirstTryBreaksOffIsSavedWholeFromTheRetry() throws Exception {
+		byte[] gif = Files.readAllBytes(new File("stubs/server/data/hot/remen/remen01.gif").toPath());
+		ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			for (int i = 0; i < 2; i++) {
+				try (Socket s = server.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					while (!in.readLine().isEmpty()) {
+					}
+					OutputStream out = s.getOutputStream();
+					if (i == 0) {
+						// the network breaks off halfway through the first try
+						out.write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n" + Integer.toHexString(gif.length / 2) + "\r\n").getBytes());
+						out.write(gif, 0, gif.length / 2);
+					} else {
+						out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + gif.length + "\r\nConnection: close\r\n\r\n").getBytes());
+						out.write(gif);
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+		// as a tap on a hot GIF that is not saved yet asks for it (EmotionFragmentBase)
+		String path = UIApplication.mAppPath + "pkgs/hot/Gifs/remen/remen01.gif";
+		File thumb = new File(path.replace("Gifs", "Thumbs"));
+		thumb.getParentFile().mkdirs();
+		thumb.createNewFile();
+		ActionData action = new ActionData();
+		action.mAction = 5;
+		action.mDownloadUrl = "http://127.0.0.1:" + server.getLocalPort() + "/remen01.gif";
+		action.mFilePath = path;
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(DownloadService.class, new Intent(app, DownloadService.class).putExtra("action", action)).create().startCommand(0, 1);
+		until(() -> finished(5) != null);
+		server.close();
+		assertEquals(0, finished(5).getIntExtra("result", -1));
+		assertArrayEquals(Util.encrypt(UIApplication.mN, UIApplication.mEncKey, gif), Files.readAllBytes(new File(path).toPath()));
 	}
 }
