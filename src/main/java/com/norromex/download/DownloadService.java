@@ -153,7 +153,7 @@ public class DownloadService extends Service {
 			ZipEntry ze;
 			byte[] buffer = new byte[1024];
 			int count;
-			int lenTotle = 0;
+			long lenTotle = 0;
 			int percent = 0;
 			int fileSize = is.available();
 			String basePath = new File(path).getCanonicalPath();
@@ -178,7 +178,7 @@ public class DownloadService extends Service {
 					while ((count = zis.read(buffer)) != -1) {
 						if (fileSize>0 && (100 * lenTotle / fileSize > percent)) {
 							if (notifier != null) {
-								int p100 = Math.min(99, 100 * lenTotle / fileSize);
+								int p100 = (int) Math.min(99, 100 * lenTotle / fileSize);
 								Intent intent = new Intent(
 										BROADCAST_DOWNLOAD_FINISH_ACTION);
 								final int baseAction = 4;
@@ -193,8 +193,8 @@ public class DownloadService extends Service {
 								intent.putExtra("retry", 0);
 								notifier.sendBroadcast(intent);
 							}
-							percent = Math.max(percent + 8, 100 * lenTotle
-									/ (int) fileSize);
+							percent = (int) Math.max(percent + 8, 100 * lenTotle
+									/ fileSize);
 						}
 						fout.write(buffer, 0, count);
 						lenTotle += count;
@@ -246,7 +246,7 @@ public class DownloadService extends Service {
 					InputStream in = c.getInputStream();
 					byte[] buffer = new byte[10240];
 					int len1 = 0;
-					int lenTotle = 0;
+					long lenTotle = 0;
 					int percent = 0;
 					while ((len1 = in.read(buffer)) > 0) {
 						if ((fileSize>0) && (100 * lenTotle / fileSize > percent)) {
@@ -269,7 +269,7 @@ public class DownloadService extends Service {
 								}
 								sendBroadcast(intent);
 							}
-							percent = Math.max(percent + 5, 100 * lenTotle / (int) fileSize);
+							percent = (int) Math.max(percent + 5, 100 * lenTotle / fileSize);
 						}
 						f.write(buffer, 0, len1);
 						lenTotle += len1;
