@@ -52,13 +52,15 @@ public class EGODownloadTask implements Runnable {
 	public static boolean downFiletoDecive(String strUrl, String strPath) {
 		boolean isValid = false;
 		FileOutputStream fos = null;
+		HttpURLConnection c = null;
 		if (strUrl != null && strUrl.length() > 0 && strPath != null
 				&& strPath.length() > 0) {
 			try {
 				URL u = new URL(strUrl);
-				HttpURLConnection c = (HttpURLConnection) u.openConnection();
+				c = (HttpURLConnection) u.openConnection();
 
 				c.setConnectTimeout(30000);
+				c.setReadTimeout(30000);
 				c.setRequestMethod("GET");
 				c.connect();
 
@@ -82,6 +84,10 @@ public class EGODownloadTask implements Runnable {
 					fos.flush();
 					fos.close();
 				} catch (Exception e) {
+				}
+			} finally {
+				if (c != null) {
+					c.disconnect();
 				}
 			}
 		}
