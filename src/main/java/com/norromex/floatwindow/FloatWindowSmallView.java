@@ -100,6 +100,8 @@ public class FloatWindowSmallView extends LinearLayout {
 					while ((line = in.readLine()) != null) {
 						buffer.append(line).append("\n");
 					}
+					in.close();
+					httpConn.disconnect();
 					return buffer.toString();
 				} catch (Exception e) {
 					e.printStackTrace();
