@@ -193,6 +193,8 @@ public class UpdateService extends Service {
 		mHandler.sendMessage(message);
 		timer.cancel();
 		e.printStackTrace();
+	} finally {
+		timer.cancel();
 	}
 	
 	}
