@@ -263,7 +263,7 @@ public class TextGifInfo {
 								nativeDecoder.addFrame(pEncoder, pixelInfo, pixelInfo.length, width, height);
 								newb.recycle();
 							} catch (Throwable e) {
-								Log.i("draw exception", e.getMessage());
+								Log.i("draw exception", e.toString());
 								
 							}
 							
