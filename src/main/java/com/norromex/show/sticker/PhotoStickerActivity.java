@@ -588,7 +588,9 @@ public class PhotoStickerActivity extends Activity {
 
 					if (mItems.size() > position) {
 						try {
-							Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(item.gifPath.replace("Gifs", "Thumbs")));
+							InputStream fins = new FileInputStream(item.gifPath.replace("Gifs", "Thumbs"));
+							Bitmap bm = BitmapFactory.decodeStream(fins);
+							fins.close();
 							if (bm != null) {
 								holder.image.setImageBitmap(bm);
 							}

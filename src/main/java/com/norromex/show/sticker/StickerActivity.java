@@ -630,7 +630,9 @@ public class StickerActivity extends Activity {
 				holder.image.setPadding(0, 0, 0, 0);
 				if(mItems.size() > position) {
 					try {
-						Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(item.gifPath.replace("Gifs", "Thumbs")));
+						InputStream fins = new FileInputStream(item.gifPath.replace("Gifs", "Thumbs"));
+						Bitmap bm = BitmapFactory.decodeStream(fins);
+						fins.close();
 						if ( bm != null ) {
 							holder.image.setImageBitmap(bm);
 						}

@@ -269,7 +269,9 @@ public class StickerFragment extends StickerFragmentBase {
                             // The thumbnail lives at the gif path with every "Gifs" replaced by
                             // "Thumbs"; a missing file throws FileNotFoundException, which the
                             // IOException handler below catches.
-                            Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(item.gifPath.replace("Gifs", "Thumbs")));
+                            InputStream fins = new FileInputStream(item.gifPath.replace("Gifs", "Thumbs"));
+                            Bitmap bm = BitmapFactory.decodeStream(fins);
+                            fins.close();
                             if (null != bm) {
                                 holder.image.setImageBitmap(bm);
                             }

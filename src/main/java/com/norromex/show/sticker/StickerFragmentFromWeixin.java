@@ -295,7 +295,9 @@ public class StickerFragmentFromWeixin extends StickerFragmentBase
 						// The thumbnail sits at the same path with "Gifs" replaced by "Thumbs";
 						// replace changes every occurrence. A missing thumbnail raises
 						// FileNotFoundException, which skips all the listeners below.
-						Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(item.gifPath.replace("Gifs", "Thumbs")));
+						InputStream fins = new FileInputStream(item.gifPath.replace("Gifs", "Thumbs"));
+						Bitmap bm = BitmapFactory.decodeStream(fins);
+						fins.close();
 						if (bm != null)
 							holder.image.setImageBitmap(bm);
 					
