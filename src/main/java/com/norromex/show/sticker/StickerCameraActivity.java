@@ -280,8 +280,9 @@ public class StickerCameraActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Runs both when leaving for another activity and during finish(). The result is CANCELED only
-	 * when the user backed out; a save reports OK.
+	 * Runs both when leaving for another activity and during finish(). A result set here counts
+	 * only when the pause comes first: a save or a back has already finished, so the caller gets
+	 * RESULT_CANCELED, which HomeViewFromWeixin reads as kResultFinishedByUser.
 	 */
 	protected void onPause() {
 		super.onPause();
@@ -524,8 +525,8 @@ public class StickerCameraActivity extends FragmentActivity implements
 
 			if (mCurTemplateInfo != null) {
 				stickerManager.clearMatForTemplateInfo(mCurTemplateInfo);
-				mCurTemplateInfo = info;
 			}
+			mCurTemplateInfo = info;
 
 			stickerManager.loadMatForTemplateInfo(info);
 
