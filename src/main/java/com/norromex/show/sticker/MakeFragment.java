@@ -27,6 +27,7 @@ import com.norromex.show.Util;
 import com.norromex.show.dal.AdCategory;
 import com.norromex.show.dal.GifManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Observable;
@@ -293,14 +294,17 @@ public class MakeFragment extends Fragment {
     private void startPhotoActivity() {
         int channel = 0;
         Activity a = getActivity();
+        String transaction = "";
         if (a instanceof HomeView) {
             HomeView hv = (HomeView)a;
             if (hv.mFromWeixin) {
                 channel = 1;
+                transaction = hv.getTransaction();
             } else if (hv.mFromWeibo) {
                 channel = 2;
             } else if (hv.mFromApp) {
                 channel = 3;
+                transaction = appOutputPath(hv);
             } else if (hv.mFromFloatQQ) {
                 channel = 4;
             } else if (hv.mFromFloatWeixin) {
@@ -310,20 +314,24 @@ public class MakeFragment extends Fragment {
         
         Intent intent = new Intent(getActivity(), PhotoStickerActivity.class);
         intent.putExtra("channel", channel);
+        intent.putExtra("transaction", transaction);
         getActivity().startActivity(intent);
     }
     
     private void startStickerActivity() {
         int channel = 0;
         Activity a = getActivity();
+        String transaction = "";
         if (a instanceof HomeView) {
             HomeView hv = (HomeView)a;
             if (hv.mFromWeixin) {
                 channel = 1;
+                transaction = hv.getTransaction();
             } else if (hv.mFromWeibo) {
                 channel = 2;
             } else if (hv.mFromApp) {
                 channel = 3;
+                transaction = appOutputPath(hv);
             } else if (hv.mFromFloatQQ) {
                 channel = 4;
             } else if (hv.mFromFloatWeixin) {
@@ -333,20 +341,24 @@ public class MakeFragment extends Fragment {
         
         Intent intent = new Intent(getActivity(), StickerActivity.class);
         intent.putExtra("channel", channel);
+        intent.putExtra("transaction", transaction);
         getActivity().startActivity(intent);
     }
     
     private void startLoverActivity() {
         int channel = 0;
         Activity a = getActivity();
+        String transaction = "";
         if (a instanceof HomeView) {
             HomeView hv = (HomeView)a;
             if (hv.mFromWeixin) {
                 channel = 1;
+                transaction = hv.getTransaction();
             } else if (hv.mFromWeibo) {
                 channel = 2;
             } else if (hv.mFromApp) {
                 channel = 3;
+                transaction = appOutputPath(hv);
             } else if (hv.mFromFloatQQ) {
                 channel = 4;
             } else if (hv.mFromFloatWeixin) {
@@ -356,7 +368,25 @@ public class MakeFragment extends Fragment {
 
         Intent intent = new Intent(getActivity(), LoverGifActivity.class);
         intent.putExtra("channel", channel);
+        intent.putExtra("transaction", transaction);
         getActivity().startActivity(intent);
+    }
+    
+    /**
+     * The path of the "output" Uri the calling app gave, or "" when there is none or when it lies
+     * inside this app's data folder, where the made GIF must not be copied.
+     */
+    private String appOutputPath(HomeView hv) {
+        try {
+            Object extOut = hv.bundle.get("output");
+            if (extOut instanceof Uri) {
+                String base = new File(hv.getApplicationInfo().dataDir).getCanonicalPath();
+                String path = new File(((Uri) extOut).getPath()).getCanonicalPath();
+                if (!path.equals(base) && !path.startsWith(base + File.separator))
+                    return path;
+            }
+        } catch (Throwable e) {}
+        return "";
     }
     
     /**

@@ -440,7 +440,6 @@ public class StickerActivity extends Activity {
 		Bundle bundle = intent.getExtras();
 		if ( bundle.containsKey("channel") ) {
 			int channel = bundle.getInt("channel");
-			mFromApp = channel == 3;
 			if ( channel == 1) {
 				mFromWeixin = true;
 			} else if ( channel == 2 ) {
@@ -451,6 +450,8 @@ public class StickerActivity extends Activity {
 				} else if ( channel == 5 ) {
 					mFromFloatWeixin = true;
 				}
+			} else {
+				mFromApp = true;
 			}
 		}
 		if ( bundle.containsKey("transaction")) {

@@ -44,6 +44,7 @@ import com.norromex.show.WeixinManager;
 import com.norromex.show.dal.StickerTemplateManager;
 import com.norromex.show.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.GetMessageFromWX;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -159,14 +160,24 @@ public class MakeStickerTest {
 
 	@Test
 	public void makeTabButtonsOpenTheMakeScreens() throws Exception {
-		HomeView home = home(new Intent());
-		Object[][] buttons = { { 0, R.id.btn1, StickerActivity.class }, { 0, R.id.btn2, LoverGifActivity.class },
-				{ 1, R.id.btn1, AddTextActivity.class }, { 1, R.id.btn2, AddTextActivity.class }, { 2, R.id.btn1, PhotoStickerActivity.class } };
-		for (Object[] b : buttons) {
-			tap(makeButton(home, (Integer) b[0], (Integer) b[1]));
-			Intent started = shadowOf(home).getNextStartedActivity();
-			assertEquals(((Class<?>) b[2]).getName(), started.getComponent().getClassName());
-			assertEquals(0, started.getIntExtra("channel", -1));
+		// opened from the launcher, then by WeChat asking for an emoticon: each screen gets WeChat's transaction to answer
+		GetMessageFromWX.Req req = new GetMessageFromWX.Req();
+		req.transaction = "wx-7";
+		Bundle ask = new Bundle();
+		req.toBundle(ask);
+		Intent[] opens = { new Intent(), new Intent().putExtras(ask).putExtra("fromWeixin", true) };
+		for (int channel = 0; channel < 2; channel++) {
+			HomeView home = home(opens[channel]);
+			Object[][] buttons = { { 0, R.id.btn1, StickerActivity.class }, { 0, R.id.btn2, LoverGifActivity.class },
+					{ 1, R.id.btn1, AddTextActivity.class }, { 1, R.id.btn2, AddTextActivity.class }, { 2, R.id.btn1, PhotoStickerActivity.class } };
+			for (Object[] b : buttons) {
+				tap(makeButton(home, (Integer) b[0], (Integer) b[1]));
+				Intent started = shadowOf(home).getNextStartedActivity();
+				assertEquals(((Class<?>) b[2]).getName(), started.getComponent().getClassName());
+				assertEquals(channel, started.getIntExtra("channel", -1));
+				if (channel == 1)
+					assertEquals("wx-7", started.getStringExtra("transaction"));
+			}
 		}
 	}
 
@@ -232,6 +243,35 @@ public class MakeStickerTest {
 		byte[] gif = FileHelper.getBytesFromFile(textGif("zimu", "t1", "今天好开心"));
 		assertTrue(Arrays.equals(gif, FileHelper.getBytesFromFile(new File(shadowOf(screen).getResultIntent().getData().getPath()))));
 		assertTrue(Arrays.equals(gif, FileHelper.getBytesFromFile(output)));
+
+		// the nickname GIF, an own sticker and a photo sticker go back to the caller the same way
+		FileHelper.writeFileAsString(UIApplication.mAppPath + "text/lover/name.txt", "小明");
+		byte[] sticker = FileHelper.readBytes(app.getAssets().open("make_zaoan.gif"));
+		PhotoStickerInfo photo = new PhotoStickerInfo();
+		photo.strID = "stickers300";
+		PhotoStickerManager.sharedManager().savedStickers();
+		PhotoStickerManager.sharedManager().insertGif(photo);
+		String own = UIApplication.mAppPath + "pkgs/stickers/Gifs/stickers100.gif";
+		for (String path : new String[] { own, own.replace("Gifs", "Thumbs"), photo.gifPath(), photo.thumbPath() }) {
+			new File(path).getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(path);
+			out.write(sticker);
+			out.close();
+		}
+		Object[][] screens = { { 0, R.id.btn2, textGif("lover", "l1", "小明") }, { 0, R.id.btn1, new File(own) }, { 2, R.id.btn1, new File(photo.gifPath()) } };
+		for (Object[] s : screens) {
+			output.delete();
+			tap(makeButton(home, (Integer) s[0], (Integer) s[1]));
+			final Activity other = next(home);
+			waitFor(made((File) s[2]));
+			waitFor(() -> !(other instanceof LoverGifActivity) || ((LoverGifActivity) other).getCurrentGif(false) != null);
+			tap(other.findViewById(R.id.btn_sharing));
+			assertTrue(other.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(other).getResultCode());
+			gif = FileHelper.getBytesFromFile((File) s[2]);
+			assertTrue(Arrays.equals(gif, FileHelper.getBytesFromFile(new File(shadowOf(other).getResultIntent().getData().getPath()))));
+			assertTrue(Arrays.equals(gif, FileHelper.getBytesFromFile(output)));
+		}
 	}
 
 	@Test
