@@ -630,6 +630,8 @@ public class StickerActivity extends Activity {
 				
 				holder.image.setPadding(0, 0, 0, 0);
 				if(mItems.size() > position) {
+					holder.image.setImageBitmap(null);
+					holder.gridroot.setOnClickListener(null);
 					try {
 						InputStream fins = new FileInputStream(item.gifPath.replace("Gifs", "Thumbs"));
 						Bitmap bm = BitmapFactory.decodeStream(fins);

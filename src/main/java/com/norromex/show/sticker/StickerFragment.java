@@ -265,6 +265,8 @@ public class StickerFragment extends StickerFragmentBase {
                     holder.textContainer.setVisibility(View.INVISIBLE);
                     holder.image.setPadding(0, 0, 0, 0);
                     if (mItems.size() > position) {
+                        holder.image.setImageBitmap(null);
+                        holder.gridroot.setOnClickListener(null);
                         try {
                             // The thumbnail lives at the gif path with every "Gifs" replaced by
                             // "Thumbs"; a missing file throws FileNotFoundException, which the
