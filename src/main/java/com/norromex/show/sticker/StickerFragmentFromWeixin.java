@@ -438,7 +438,7 @@ public class StickerFragmentFromWeixin extends StickerFragmentBase
 				}
 				else
 				{
-					plp.topMargin = (int) (10.0f / density);
+					plp.topMargin = (int) (10.0f * density);
 				}
 				root.addView(line, plp);
 				
@@ -473,7 +473,7 @@ public class StickerFragmentFromWeixin extends StickerFragmentBase
 						
 						if (i != 0)
 						{
-							ivp.leftMargin = (int) (16.0f / density);
+							ivp.leftMargin = (int) (16.0f * density);
 						}
 						line.addView(lsh, ivp);
 					}
