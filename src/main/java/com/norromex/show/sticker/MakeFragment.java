@@ -101,6 +101,7 @@ public class MakeFragment extends Fragment {
             View line = lines.get(i);
             buttonContainer.removeView(line);
         }
+        lines.clear();
         LayoutInflater inflater = getActivity().getLayoutInflater();
         LinearLayout line = (LinearLayout) inflater.inflate(R.layout.makefragment_line, null);
         LinearLayout lastLine = line;
