@@ -111,6 +111,7 @@ public class MakeMoneyActivity extends FragmentActivity {
 	@Override
     protected void onResume() {
         super.onResume();
+        MobclickAgent.onResume(this);
     	NotificationCenter.defaultCenter().addObserver("invite_square_finished", squareUpdate);
     	NotificationCenter.defaultCenter().addObserver("invite_friend_finished", friendUpdate);
     }
