@@ -152,10 +152,11 @@ public class PhotoEditActivity extends Activity {
         	// A new sticker first copies its source into Orig. Rendering below always reads that
         	// copy, so later edits redraw from the untouched original.
         	if( stickerInfo == null ){
-        		stickerInfo = new PhotoStickerInfo();
-        		stickerInfo.strID = generateGifID();
+        		PhotoStickerInfo newInfo = new PhotoStickerInfo();
+        		newInfo.strID = generateGifID();
         		
-        		FileHelper.copyFile(strImagePath, stickerInfo.origPath());
+        		FileHelper.copyFile(strImagePath, newInfo.origPath());
+        		stickerInfo = newInfo;
         	}
         	stickerInfo.strTopText = strTopText;
         	stickerInfo.strBottomText = strBottomText;
@@ -208,7 +209,9 @@ public class PhotoEditActivity extends Activity {
         			cv.drawText(strBottomText, w/2, 285, bitmapPaint2);
     			}
     			// The content is JPEG at quality 80 even though the file name ends in .gif.
-    			newb.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(new File(stickerInfo.gifPath())) );
+    			FileOutputStream out = new FileOutputStream(new File(stickerInfo.gifPath()));
+    			newb.compress(Bitmap.CompressFormat.JPEG, 80, out );
+    			out.close();
     		}
     		
 			// The thumbnail is a byte copy of the rendered file, not a scaled version.
