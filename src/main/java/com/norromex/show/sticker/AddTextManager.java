@@ -54,9 +54,8 @@ public class AddTextManager {
                     List<Map<String, ?>> arr = (List<Map<String, ?>>) dic.get("categories");
                     for (int i = 0; i < arr.size(); i++) {
                         Map<String, ?> item = arr.get(i);
-                        if (item.containsKey("cate_id")) {
-                            // A cate_id that is not a String throws here. The catch below then
-                            // stops parsing, so later categories and all ads are not read.
+                        // An entry without a String cate_id is skipped, and parsing goes on.
+                        if (item.get("cate_id") instanceof String) {
                             String cateID = (String) item.get("cate_id");
                             strPath = strDir+cateID + "/";
                             // cate_id comes from the downloaded JSON, so the folder it names must
