@@ -355,7 +355,7 @@ public class AddTextActivity extends Activity {
 			EGOLoader.EGOLoaderObserver observer = new EGOLoader.EGOLoaderObserver() {
 				@Override
 				public void onSuccess(String key) {
-					if (AddTextActivity.this == null) 
+					if (AddTextActivity.this == null || holder1.image.getTag() != this) 
 						return;
 					try {
 						holder1.image.setImageBitmap(BitmapUtil.scaleImage(key, 120));

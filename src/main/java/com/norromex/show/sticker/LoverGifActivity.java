@@ -1021,7 +1021,7 @@ public class LoverGifActivity extends Activity {
 				EGOLoader.EGOLoaderObserver iterest = new EGOLoader.EGOLoaderObserver() {
 					@Override
 					public void onSuccess(String path) {
-						if(mActivity == null){
+						if(mActivity == null || holder1.image.getTag() != this){
 							return;
 						}
 						try{
