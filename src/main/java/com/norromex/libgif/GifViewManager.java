@@ -86,11 +86,12 @@ public class GifViewManager {
                                 if (v._staticImage != null && v._lastFrameTime != 0) {
                                     continue;
                                 } else {
-                                    v._lastFrameTime = curTime;
                                     // Reads _queue once so a concurrent pause() nulling it cannot
-                                    // strike between the check and the send.
+                                    // strike between the check and the send; the frame time is set
+                                    // only when a frame is sent.
                                     Handler queue = GifViewManager.this._queue;
                                     if (queue != null) {
+                                        v._lastFrameTime = curTime;
                                         Message msg = queue.obtainMessage();
                                         msg.what = 0;
                                         msg.obj = item;

@@ -13,8 +13,10 @@ import android.widget.LinearLayout;
 
 import com.norromex.show.FileHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,14 @@ public class GifViewManagerTest {
 
 	static int colorOf(Bitmap b) {
 		return b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		long start = System.currentTimeMillis();
+		while (!done.call() && System.currentTimeMillis() - start < 10000) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
 	}
 
 	@Test
@@ -70,5 +80,36 @@ public class GifViewManagerTest {
 		// three 1 s delays passed before red came back
 		assertTrue(at.get(3) - at.get(0) >= 1000);
 		assertEquals(Color.TRANSPARENT, colorOf(((BitmapDrawable) notGif.getDrawable()).getBitmap()));
+	}
+
+	@Test
+	public void showsAStillImageDecodedBeforePlay() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// the shared manager stays out of it; a new one draws as at the app's start, before play()
+		GifViewManager.sharedManager(activity).pause();
+		GifViewManager manager = new GifViewManager(activity);
+		final GifView still = new GifView(activity);
+		final GifView other = new GifView(activity);
+		manager.register(still);
+		manager.register(other);
+		LinearLayout root = new LinearLayout(activity);
+		root.addView(still);
+		root.addView(other);
+		activity.setContentView(root);
+		Bitmap red = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		red.compress(Bitmap.CompressFormat.PNG, 100, png);
+
+		still.setGifData(png.toByteArray());
+		waitFor(() -> still._staticImage != null);
+		// the other view comes after it in the list, so its image is decoded once the pass over
+		// the first one is done
+		other.setGifData(png.toByteArray());
+		waitFor(() -> other._staticImage != null);
+		manager.play();
+		waitFor(() -> ((BitmapDrawable) still.getDrawable()).getBitmap() != null);
+		manager.pause();
+		assertEquals(Color.RED, colorOf(((BitmapDrawable) still.getDrawable()).getBitmap()));
 	}
 }
