@@ -11,6 +11,7 @@ import android.util.Log;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -21,7 +22,7 @@ import java.util.List;
  */
 public class GifViewManager {
     private static GifViewManager instance = null;
-    private List<WeakReference<GifView>> _list = new ArrayList();
+    private List<WeakReference<GifView>> _list = Collections.synchronizedList(new ArrayList());
     private boolean _paused = false;
     private Handler _queue = null;
     private DrawThread _thread = null;
