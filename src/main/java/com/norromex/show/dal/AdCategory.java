@@ -128,9 +128,12 @@ public class AdCategory {
 			dir.mkdirs();
 			file.createNewFile();
 			FileOutputStream foStream = new FileOutputStream(file);
-			loadedImage.compress(Bitmap.CompressFormat.PNG, 20, foStream);
-			foStream.flush();
-			foStream.close();
+			try {
+				loadedImage.compress(Bitmap.CompressFormat.PNG, 20, foStream);
+				foStream.flush();
+			} finally {
+				foStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -145,6 +148,7 @@ public class AdCategory {
 		try {
 			InputStream fins = new FileInputStream(filePath);
 			Bitmap bitmap = BitmapFactory.decodeStream(fins);
+			fins.close();
 			imageView.setImageBitmap(bitmap);
 		} catch (Exception e) {
 			file.delete();
