@@ -127,9 +127,12 @@ public class SplashItem {
 			File file = new File(filePath);
 			file.createNewFile();
 			FileOutputStream foStream = new FileOutputStream(file);
-			loadedImage.compress(Bitmap.CompressFormat.PNG, 20, foStream);
-			foStream.flush();
-			foStream.close();
+			try {
+				loadedImage.compress(Bitmap.CompressFormat.PNG, 20, foStream);
+				foStream.flush();
+			} finally {
+				foStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -159,6 +162,7 @@ public class SplashItem {
 				InputStream fins;
 				fins = new FileInputStream(filePath);
 				Bitmap bm = BitmapFactory.decodeStream(fins);
+				fins.close();
 				imageView.setImageBitmap(bm);
 			} catch (Exception e) {
 				// unreadable cache file: drop it so it is fetched again
