@@ -29,11 +29,11 @@ public class ScreenInfo {
 		densityDpi = resMetrics.densityDpi;
 		refDensityDpi = windowMetrics.densityDpi;
 		// At or below 160 dpi the sides come from window pixels scaled by density and rounded;
-		// e.g. 320 px at density 0.75 gives round(240.5) = 241. Above it, resource pixels are used
+		// e.g. 320 px at density 0.75 gives round(240) = 240. Above it, resource pixels are used
 		// as they are.
 		if (densityDpi <= 160) {
-			shortSide = Math.round(windowMetrics.widthPixels * windowMetrics.density + 0.5f);
-			longSide = Math.round(windowMetrics.heightPixels * windowMetrics.density + 0.5f);
+			shortSide = Math.round(windowMetrics.widthPixels * windowMetrics.density);
+			longSide = Math.round(windowMetrics.heightPixels * windowMetrics.density);
 		} else {
 			shortSide = widthPx;
 			longSide = heightPx;

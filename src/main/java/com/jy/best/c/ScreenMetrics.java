@@ -26,8 +26,8 @@ public final class ScreenMetrics {
         // At or below 160 dpi, window pixels are scaled by density and rounded; above it, resource
         // pixels are used as they are.
         if(densityDpi <= 160) {
-            shortSide = Math.round((windowMetrics.widthPixels * windowMetrics.density) + 0.5f);
-            longSide  = Math.round((windowMetrics.heightPixels * windowMetrics.density) + 0.5f);
+            shortSide = Math.round(windowMetrics.widthPixels * windowMetrics.density);
+            longSide  = Math.round(windowMetrics.heightPixels * windowMetrics.density);
         }else{
             shortSide = widthPx;
             longSide  = heightPx;
