@@ -89,14 +89,13 @@ public class CustomHorizontalListView extends HorizontalScrollView {
 		super.onLayout(changed, l, t, r, b);
 		
 		// mAdj is computed once, at the first layout that has a child. It offsets the highlight so
-		// it is centred on a child. Example: highlight 60, child 50, density 2 gives (120 - 100) /
-		// 2 + 1 = 11.
+		// it is centred on a child. Widths are already in pixels. Example: highlight 120, child 100
+		// gives (120 - 100) / 2 + 1 = 11.
 		View view = mPageBtnArea.getChildAt(0);
 		if (mAdj == 0 && view != null)
 		{
-		    float density = this.getResources().getDisplayMetrics().density;
-		    int areaWidth = (int)(mPageBtnAreaHigh.getWidth() * density + 0.5f);
-			int panelWidth = (int)(view.getWidth() * density + 0.5f);
+		    int areaWidth = mPageBtnAreaHigh.getWidth();
+			int panelWidth = view.getWidth();
 			mAdj = (areaWidth - panelWidth) / 2 + 1;
 		}
 		// Also reports the offset after layout, so the listener gets the position even when no

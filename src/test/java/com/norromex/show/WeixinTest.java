@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import com.norromex.show.dal.GifCategory;
 import com.norromex.show.wxapi.WXEntryActivity;
@@ -71,6 +74,24 @@ public class WeixinTest {
 		assertEquals("wx-7", resp.transaction);
 		assertArrayEquals(panel.getCurrentGif(false).gif, ((WXEmojiObject) resp.message.mediaObject).emojiData);
 		assertTrue(panel.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "+xxxhdpi")
+	public void theTabBarsHighlightSlidesToTheMiddleOfTheTappedTab() throws Exception {
+		Launch.reset();
+		HomeViewFromWeixin panel = (HomeViewFromWeixin) Launch.run(fromWeixin(new GetMessageFromWX.Req()));
+		View tab = HomeViewTest.tap(panel.findViewById(R.id.listview).findViewById(3));
+		View highlight = panel.findViewById(R.id.btnHighlight);
+		// where the slide ends and stays
+		Animation slide = highlight.getAnimation();
+		slide.initialize(highlight.getWidth(), highlight.getHeight(), 0, 0);
+		slide.setStartTime(0);
+		Transformation end = new Transformation();
+		slide.getTransformation(slide.getDuration(), end);
+		float[] m = new float[9];
+		end.getMatrix().getValues(m);
+		assertEquals(tab.getLeft() + tab.getWidth() / 2f, m[Matrix.MTRANS_X] + highlight.getWidth() / 2f, 2);
 	}
 
 	@Test
