@@ -503,7 +503,7 @@ public class GifManager {
 	}
 
 
-	protected HashMap<String, String> mCategoryDownloadTimes = new HashMap<String, String>();
+	protected Map<String, String> mCategoryDownloadTimes = Collections.synchronizedMap(new HashMap<String, String>());
 	public void updateDownloadTime() {		
 		AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
 			@Override
