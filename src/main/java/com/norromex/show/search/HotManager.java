@@ -123,6 +123,7 @@ public class HotManager {
 				}
 
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
