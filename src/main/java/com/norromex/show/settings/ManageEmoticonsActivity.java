@@ -92,6 +92,7 @@ public class ManageEmoticonsActivity extends FragmentActivity{
 	@Override
 	protected void onResume(){
 		super.onResume();
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override
