@@ -20,7 +20,7 @@ public class JYBigBoxMgr {
 	 */
 	public static JYBigBoxMgr getInstance(Context paramAdContext) {
 		// Exceptions are swallowed and whatever instance is set by then is returned; null only if
-		// none was ever built.
+		// none was ever built. The context is forgotten then, so the next call builds again.
 		try{
 			if (appContext != paramAdContext || instance == null ) {
 				appContext = paramAdContext;
@@ -31,6 +31,7 @@ public class JYBigBoxMgr {
 			}
 		}
 		catch(Exception e){
+			appContext = null;
 		}
 		return instance;
 	}
