@@ -2,7 +2,8 @@
  * Stand-in for the app's own servers, which can't be had: the content tree GifShow/online (catalogue, pack zips,
  * names, previews, tab icons, hot GIFs, search categories, text-GIF data, sticker package, remote config), the
  * download counter, search, the text renderer, the update XML, splash, float badge and the download redirect; and a
- * plain stand-in for the ad-switch servers (203.0.113.x:999), which always answer "no ads".
+ * plain stand-in for the ad-switch servers (203.0.113.x:999), which answer "no ads" unless settings.properties gives
+ * a reply (ad.<act>).
  * Every reply is computed from the data folder at each request. Run: java stubs/server/Server.java [data dir] [port]
  * (JDK only). It listens on 127.0.0.1 and takes plain and proxy request lines (see stubs/server/hosts).
  */
@@ -173,8 +174,10 @@ public class Server {
 					? new Reply(302, "text/plain", new byte[0], "http://download.example/GifShow/apk/" + apk) : missing();
 		}
 		case "/advertisement/adcontrol.php":
-			return text("0");
+			return text(set.getProperty("ad." + q.get("act"), "0"));
 		case "/advertisement/advertisement.php":
+			if (set.containsKey("ad." + q.get("act")))
+				return text(set.getProperty("ad." + q.get("act")));
 			return json(map("code", "0", "msg", "", "list", List.of(map("advertisement_tag", "0"))));
 		case "/app/online/splashs/splash_data.json": {
 			List<Object> list = new ArrayList<>();
