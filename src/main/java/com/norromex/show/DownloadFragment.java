@@ -38,6 +38,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.baidu.mobads.InterstitialAd;
 import com.baidu.mobads.InterstitialAdListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -371,7 +372,7 @@ public class DownloadFragment extends Fragment{
 		super.onResume();
 
 		
-		if(mBtnTab2 != null) {
+		if(mBtnTab2 != null && mCurTab != CATEGROY_RECOMMEND) {
 			mBtnTab2.setBackgroundResource(R.drawable.bg_mid_white);
 		}
 		
@@ -505,8 +506,12 @@ public class DownloadFragment extends Fragment{
 
 					@Override
 					public void onResponse(String response) {
-						adbanner=Integer.parseInt(response);
-						if (adbanner==102) {
+						try {
+							adbanner=Integer.parseInt(response);
+						} catch (NumberFormatException e) {
+							adbanner=0;
+						}
+						if (adbanner==102 && getActivity() != null) {
 							initBanner();
 							bv.setRefresh(30);
 							bv.loadAD();
@@ -755,13 +760,17 @@ public class DownloadFragment extends Fragment{
 			public void onResponse(String response) {
 				
 				gson=new Gson();
-				Result result=gson.fromJson(response, new TypeToken<Result>(){}.getType());
-			   Map<String, String>[] map=result.list;
+				Result result=null;
+				try {
+					result=gson.fromJson(response, new TypeToken<Result>(){}.getType());
+				} catch (JsonSyntaxException e) {
+				}
+			   Map<String, String>[] map=result != null ? result.list : null;
 			   
 			   
 			  
 			 
-			  if (map[0].get("advertisement_tag").equals("1")) {
+			  if (map != null && map.length > 0 && "1".equals(map[0].get("advertisement_tag"))) {
 				
 					 img_url=map[0].get("advertisement_image");
 					 url=map[0].get("advertisement_URL");
@@ -801,12 +810,16 @@ public class DownloadFragment extends Fragment{
 			@Override
 			public void onResponse(String response) {
 				gson=new Gson();
-				Result result=gson.fromJson(response, new TypeToken<Result>(){}.getType());
-			   Map<String, String>[] map=result.list;
+				Result result=null;
+				try {
+					result=gson.fromJson(response, new TypeToken<Result>(){}.getType());
+				} catch (JsonSyntaxException e) {
+				}
+			   Map<String, String>[] map=result != null ? result.list : null;
 			   
-			   String tag=map[0].get("advertisement_tag");
+			   String tag=map != null && map.length > 0 ? map[0].get("advertisement_tag") : null;
 			   
-			   if (tag.equals("1")) {
+			   if ("1".equals(tag)) {
 				try {
 					String img_url1=map[0].get("advertisement_image");
 					 url1=map[0].get("advertisement_URL");

@@ -17,11 +17,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.AuthFailureError;
 import com.norromex.download.ActionData;
 import com.norromex.download.DownloadService;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -36,6 +38,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,6 +73,31 @@ public class DownloadFragmentTest {
 			Thread.sleep(100);
 		}
 		assertTrue(done.call());
+	}
+
+	/** Runs steps while the server replacement's settings, which it reads at each request, hold lines too. */
+	static void withServerSettings(String lines, Callable<Void> steps) throws Exception {
+		Path settings = Paths.get("stubs/server/data/settings.properties");
+		byte[] before = Files.readAllBytes(settings);
+		Files.write(settings, (new String(before, "UTF-8") + lines + "\n").getBytes("UTF-8"));
+		try {
+			steps.call();
+		} finally {
+			Files.write(settings, before);
+		}
+	}
+
+	/** The form bodies ("act=banner&") of the app's Volley requests answered from now on. */
+	static List<String> answered() {
+		List<String> bodies = new ArrayList<String>();
+		UIApplication.getRq().addRequestFinishedListener(request -> {
+			try {
+				byte[] body = request.getBody();
+				bodies.add(body == null ? "" : new String(body));
+			} catch (AuthFailureError e) {
+			}
+		});
+		return bodies;
 	}
 
 	static ListView openStore(HomeView home) throws Exception {
@@ -119,6 +148,19 @@ public class DownloadFragmentTest {
 		until(() -> text(preview.getWindow().getDecorView(), R.id.preview_desc).equals("一只爱睡觉的小猫，开心的时候会打滚。"));
 		tap(preview.findViewById(R.id.close_btn));
 		assertFalse(preview.isShowing());
+	}
+
+	@Test
+	public void storeOpensWhenTheAdSwitchAnswersAnEmptyBodyAndTheAdListIsEmpty() throws Exception {
+		withServerSettings("ad.banner=\nad.show={\"code\":\"0\",\"msg\":\"\",\"list\":[]}", () -> {
+			HomeView home = start();
+			List<String> answered = answered();
+			ListView list = openStore(home);
+			until(() -> answered.contains("act=banner&") && answered.contains("act=show&"));
+			assertEquals(Arrays.asList("热门", "小猫", "熊猫"), titles(list));
+			assertEquals(0, ((ViewGroup) home.findViewById(R.id.bannerContainer)).getChildCount());
+			return null;
+		});
 	}
 
 	@Test
