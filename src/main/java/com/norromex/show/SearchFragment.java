@@ -291,7 +291,13 @@ public class SearchFragment extends SearchFragmentBase {
 					@Override
 					public void onResponse(String response) {
 
-						searchbanner = Integer.parseInt(response);
+						if (getActivity() == null)
+							return;
+						try {
+							searchbanner = Integer.parseInt(response);
+						} catch (NumberFormatException e) {
+							searchbanner = 0;
+						}
 						// The server replies with a number. Only 102 adds the Baidu banner at the
 						// bottom of the container, while any other value or a request error hides
 						// the whole banner area.

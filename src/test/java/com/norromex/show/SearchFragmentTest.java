@@ -1,13 +1,16 @@
 package com.norromex.show;
 
+import static com.norromex.show.DownloadFragmentTest.answered;
 import static com.norromex.show.DownloadFragmentTest.text;
 import static com.norromex.show.DownloadFragmentTest.until;
+import static com.norromex.show.DownloadFragmentTest.withServerSettings;
 import static com.norromex.show.HomeViewTest.idle;
 import static com.norromex.show.HomeViewTest.start;
 import static com.norromex.show.HomeViewTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +32,7 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXEmojiObject;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +93,29 @@ public class SearchFragmentTest {
 		assertTrue(search.findViewById(R.id.listview_candicates).isShown());
 		tap(search.findViewById(R.id.btn_back));
 		assertTrue(home.mSearchFragment.isHidden());
+	}
+
+	@Test
+	public void aBannerReplyThatIsNoNumberOrComesAfterLeavingShowsNoBanner() throws Exception {
+		withServerSettings("ad.searchbanner=", () -> {
+			HomeView home = start();
+			List<String> answered = answered();
+			View search = openSearch(home);
+			until(() -> answered.contains("act=searchbanner&"));
+			assertFalse(search.findViewById(R.id.banner_ad).isShown());
+			return null;
+		});
+		withServerSettings("ad.searchbanner=102", () -> {
+			HomeView home = start();
+			List<String> answered = answered();
+			home.showSearch(true);
+			home.getSupportFragmentManager().executePendingTransactions();
+			// the user leaves before the reply
+			Launch.top.pause().stop().destroy();
+			until(() -> answered.contains("act=searchbanner&"));
+			assertNull(home.mSearchFragment.getActivity());
+			return null;
+		});
 	}
 
 	@Test
