@@ -698,6 +698,7 @@ public class SearchFragment extends SearchFragmentBase {
 		// mItems is the same list instance that ThumbAdapter reads, so clearing it here empties
 		// the grid's data directly.
 		if (getActivity() == null || isDetached() || isHidden()) {
+			myAdapter.notifyDataSetChanged();
 			return;
 		}
 		// With no URLs the old grid contents are dropped and the message is shown in place of the

@@ -465,6 +465,7 @@ public class SearchFragmentFromWeixin extends SearchFragmentBase {
 		mItems.clear();
 
 		if(getActivity() == null || isDetached() || isHidden()){
+			this.myAdapter.notifyDataSetChanged();
 			return;
 		}
 		
