@@ -380,14 +380,18 @@ abstract public class HomeViewBase extends FragmentActivity implements IRunningS
 				dir.mkdirs();
 				FileOutputStream fos  = new FileOutputStream(tmpfilename);
 				BufferedOutputStream  outputStream =new BufferedOutputStream(fos);
-				outputStream.write(gif.gif);
-				outputStream.close();
+				try{
+					outputStream.write(gif.gif);
+				}finally{
+					outputStream.close();
+				}
 				fos.flush();
 				fos.close();
 				
 			}catch(Exception e){
 				e.printStackTrace();
 				tmpfilename = null;
+				succ = false;
 			}
 			Intent intent = new Intent();
 			intent.setData(Uri.parse("file://" + tmpfilename));
@@ -406,7 +410,7 @@ abstract public class HomeViewBase extends FragmentActivity implements IRunningS
 			}catch(Throwable e){}
 			
 			
-			setResult(-1, intent);
+			setResult(succ ? -1 : 0, intent);
 			finish();
 			
 			if(succ) finish();

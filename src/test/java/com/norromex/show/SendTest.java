@@ -222,7 +222,7 @@ public class SendTest {
 	}
 
 	@Test
-	public void anAppAskingForAnImageGetsThePickedGifAndItsOutputCopy() throws Exception {
+	public void anAppAskingForAnImageGetsThePickedGifAndItsOutputCopyOrNoneWhenItCannotBeWritten() throws Exception {
 		File output = new File(Environment.getExternalStorageDirectory(), "picked.gif");
 		Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra("output", Uri.fromFile(output));
 		Launch.reset();
@@ -235,5 +235,16 @@ public class SendTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
 		assertArrayEquals(gif, read(shadowOf(home).getResultIntent().getData().getPath()));
 		assertArrayEquals(gif, read(output.getPath()));
+
+		// a file where the temporary folder goes: the GIF can't be written
+		File tmp = new File(UIApplication.mAppPath + ".qqtmp");
+		FileHelper.deleteDirectory(tmp);
+		assertTrue(tmp.createNewFile());
+		Launch.reset();
+		home = (HomeView) Launch.run(pick);
+		HomeViewTest.tapTab(home, "ali");
+		HomeViewTest.tap(HomeViewTest.cell(home, 4));
+		HomeViewTest.tap(home.findViewById(R.id.btn_sharing));
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(home).getResultCode());
 	}
 }
