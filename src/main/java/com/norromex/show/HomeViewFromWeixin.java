@@ -387,13 +387,18 @@ public class HomeViewFromWeixin extends HomeViewBase
 					   connection.setRequestMethod("GET"); 
 					   connection.connect();  
 					   FileOutputStream output = new FileOutputStream(new File(UIApplication.mHotgifsPath));
+					   try{
 	                   InputStream input = connection.getInputStream();
 	                   byte [] buffer = new byte[1024*10];
 	                   int len = 0;
 		               while( (len = input.read(buffer)) > 0){
 		                   output.write(buffer, 0, len);
 		               }
+		               input.close();
+					   }finally{
 		               output.close(); 
+		               connection.disconnect();
+					   }
 					}catch(Exception e) {
 					   e.printStackTrace();
 					}

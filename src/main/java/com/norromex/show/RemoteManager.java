@@ -181,9 +181,10 @@ public class RemoteManager
 			@Override
 			protected String doInBackground(Void... params) {
 				String result = "";
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(SERVICE_URL_PREFIX);  
-			        HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
+			        conn = (HttpURLConnection) url.openConnection();  
 			        conn.setReadTimeout(5000);  
 			        conn.setRequestMethod("GET");  					        
 			        InputStream inStream = conn.getInputStream();
@@ -194,10 +195,14 @@ public class RemoteManager
 		            {  
 		                sb.append(line).append("\n");  
 		            }  
+		            reader.close();
 		            result = sb.toString();
 		            FileHelper.writeFileAsString(UIApplication.mAppPath + "config.json", result);
 				}catch(Exception e){
 					
+				}finally{
+					if (conn != null)
+						conn.disconnect();
 				}
 				return result;
 			}

@@ -127,10 +127,11 @@ public abstract class SearchFragmentBase extends Fragment {
 	}
 	
 	private boolean copyFile(String src, String dst) {
-		InputStream fosfrom;
+		InputStream fosfrom = null;
+		FileOutputStream fosto = null;
 		try {
 			fosfrom = new FileInputStream(src);
-			FileOutputStream fosto = new FileOutputStream(dst);
+			fosto = new FileOutputStream(dst);
 			byte[] bt = new byte[1024];
 			int c;
 			while ((c = fosfrom.read(bt)) > 0) {
@@ -143,6 +144,11 @@ public abstract class SearchFragmentBase extends Fragment {
 			return true;
 		}
 		catch(Exception e) {
+			try {
+				if (fosfrom != null) fosfrom.close();
+				if (fosto != null) fosto.close();
+			} catch (Exception e1) {
+			}
 			return false;
 		}
 	}

@@ -435,7 +435,9 @@ public class WeixinManager {
 		WXMediaMessage msg = new WXMediaMessage();
 		if(thumbPath != null){
 			try {
-				Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(thumbPath));
+				FileInputStream in = new FileInputStream(thumbPath);
+				Bitmap bmp = BitmapFactory.decodeStream(in);
+				in.close();
 				msg.setThumbImage(bmp);
 			} catch (Throwable e) {
 				return;
