@@ -92,7 +92,7 @@ public class EmotionFragment extends EmotionFragmentBase {
 			} else {
 				// Tab icon comes from the local thumbnail if present, otherwise it is downloaded.
 				// A failed or cancelled download hides the icon instead of leaving the previous
-				// one.
+				// one, unless another tab has been switched to since.
 				String filePath = UIApplication.mAppPath + "Thumbs/" + cate.engName + "_color.png";
 				String url = "http://tabs.example/GifShow/online/tabs/" + cate.engName + "_color.png";
 				File file = new File(filePath);
@@ -114,7 +114,9 @@ public class EmotionFragment extends EmotionFragmentBase {
 						
 						@Override
 						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-							mTitleIv.setVisibility(View.INVISIBLE);
+							if (cate == mCategory) {
+								mTitleIv.setVisibility(View.INVISIBLE);
+							}
 						}
 						
 						@Override
@@ -124,7 +126,9 @@ public class EmotionFragment extends EmotionFragmentBase {
 						
 						@Override
 						public void onLoadingCancelled(String imageUri, View view) {
-							mTitleIv.setVisibility(View.INVISIBLE);
+							if (cate == mCategory) {
+								mTitleIv.setVisibility(View.INVISIBLE);
+							}
 						}
 					});
 				}

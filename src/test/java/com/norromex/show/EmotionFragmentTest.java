@@ -7,8 +7,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import com.norromex.show.dal.GifInfo;
 
@@ -56,5 +59,17 @@ public class EmotionFragmentTest {
 		assertNotEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(collect.isChecked());
 		assertFalse(HomeViewTest.tabs(home).contains(TabFragmentBase.TAG_RECENT));
+	}
+
+	@Test
+	public void headerShowsTheIconOfAPackTappedWhileAnotherPacksIconLoads() throws Exception {
+		HomeView home = start();
+		ImageView header = (ImageView) home.findViewById(R.id.iv_header);
+		Drawable before = header.getDrawable();
+		// the second tap cancels the first pack's icon load
+		home.findViewById(R.id.listview).findViewById(HomeViewTest.tabs(home).indexOf("ali") + 2).performClick();
+		tapTab(home, "dandan");
+		until(() -> header.getDrawable() != before);
+		assertTrue(header.isShown());
 	}
 }
