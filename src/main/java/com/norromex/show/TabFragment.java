@@ -89,6 +89,7 @@ public class TabFragment extends TabFragmentBase {
             public void onResponse(String response) {
                 if (response.equals("1")){
                     mShowUmengApps = RemoteManager.sharedManager().showUmengApps(getActivity());
+                    mAdapter.notifyDataSetChanged();
                 }
             }
             

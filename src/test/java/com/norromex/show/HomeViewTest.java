@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,11 +29,19 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -219,6 +228,56 @@ public class HomeViewTest {
 			assertEquals("小新", ((TextView) home.findViewById(R.id.emotion_name)).getText().toString());
 			assertEquals("GIF8", new String(home.getCurrentGif(false).gif, 0, 4));
 		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void adTabAppearsWhenTheServerSwitchesItOnAfterTheTabsAreShown() throws Exception {
+		start();
+		// from here on the remote config and the ad switch's server switch the ad's tab on; the switch answers when told
+		CountDownLatch shown = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] answer = "{\"umengapps\":\"1\"}".getBytes();
+			if (exchange.getRequestURI().getHost().equals("203.0.113.10")) {
+				try {
+					shown.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				answer = "1".getBytes();
+			}
+			exchange.sendResponseHeaders(200, answer.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(answer);
+			out.close();
+		});
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.start();
+		ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return "203.0.113.10".equals(uri.getHost()) || uri.toString().endsWith("/adconfig_android2.json")
+						? List.of(new Proxy(Proxy.Type.HTTP, server.getAddress())) : system.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				system.connectFailed(uri, address, e);
+			}
+		});
+		try {
+			// the screen made anew, as when the phone is turned, asks both again
+			HomeView home = (HomeView) Launch.top.recreate().get();
+			DownloadFragmentTest.until(() -> PreferenceManager.getDefaultSharedPreferences(home).getBoolean("umengapps", false));
+			// the tab bar is shown by now
+			shown.countDown();
+			// the ad's row after the store's
+			ListView bar = (ListView) home.findViewById(R.id.listview);
+			DownloadFragmentTest.until(() -> bar.getCount() == tabs(home).size() + 2);
+		} finally {
+			ProxySelector.setDefault(system);
 			server.stop(0);
 		}
 	}
