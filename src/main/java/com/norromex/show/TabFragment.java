@@ -34,6 +34,7 @@ import com.norromex.show.dal.TipsManager;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -418,7 +419,9 @@ public class TabFragment extends TabFragmentBase {
                                 hasloaded = true;
                             }else if (cate.type == GifCategory.CategotyType.PACKAGED) {
                                 AssetManager assetManager = getActivity().getAssets();
-                                Bitmap bm = BitmapFactory.decodeStream(assetManager.open("Thumbs/" + cate.engName + "/" + cate.engName + (selected ? "_color.png" : "_gray.png")));
+                                InputStream stream = assetManager.open("Thumbs/" + cate.engName + "/" + cate.engName + (selected ? "_color.png" : "_gray.png"));
+                                Bitmap bm = BitmapFactory.decodeStream(stream);
+                                stream.close();
                                 image.setImageBitmap(bm);
                                 hasloaded = true;
                             }else{
@@ -429,6 +432,7 @@ public class TabFragment extends TabFragmentBase {
                                 if (file1.exists() && file2.exists()) {
                                     FileInputStream stream = new FileInputStream(selected ? filePath1 : s);
                                     Bitmap bmp = BitmapFactory.decodeStream(stream);
+                                    stream.close();
                                         if (bmp != null) {
                                             image.setImageBitmap(bmp);
                                             hasloaded = true;
@@ -449,6 +453,7 @@ public class TabFragment extends TabFragmentBase {
                                 if (file1.exists() && file2.exists()) {
                                     FileInputStream stream = new FileInputStream(selected ? filePath1 : s);
                                     Bitmap bmp = BitmapFactory.decodeStream(stream);
+                                    stream.close();
                                     if (bmp != null) {
                                         image.setImageBitmap(bmp);
                                         hasloaded = true;

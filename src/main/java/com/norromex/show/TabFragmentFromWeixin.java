@@ -226,6 +226,7 @@ public class TabFragmentFromWeixin extends TabFragmentBase implements CustomHori
 								AssetManager am = getActivity().getAssets();
 								InputStream is = am.open("Thumbs/" + cate.engName + "/" + cate.engName + (showColorIcon ? "_color.png":"_gray.png"));
 								Bitmap bm = BitmapFactory.decodeStream(is);
+								is.close();
 								image.setImageBitmap(bm);
 								thumbShown = true;
 							} else {
@@ -239,6 +240,7 @@ public class TabFragmentFromWeixin extends TabFragmentBase implements CustomHori
 									path = showColorIcon ? path : path2;
 									FileInputStream is = new FileInputStream(path);
 									Bitmap bm = BitmapFactory.decodeStream(is);
+									is.close();
 									if (bm != null) {
 										thumbShown = true;
 										image.setImageBitmap(bm);
@@ -259,6 +261,7 @@ public class TabFragmentFromWeixin extends TabFragmentBase implements CustomHori
 								if (f.exists() && f2.exists()) {
 									FileInputStream is = new FileInputStream(showColorIcon ? path : path2);
 									Bitmap bm = BitmapFactory.decodeStream(is);
+									is.close();
 									if (bm != null) {
 										thumbShown = true;
 										image.setImageBitmap(bm);
