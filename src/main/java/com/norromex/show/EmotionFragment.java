@@ -43,7 +43,6 @@ import com.norromex.show.dal.TipsManager;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -99,8 +98,10 @@ public class EmotionFragment extends EmotionFragmentBase {
 				if (file.exists()) {
 					Bitmap bmp = null;
 					try {
-						bmp = BitmapFactory.decodeStream(new FileInputStream(filePath));
-					} catch (FileNotFoundException e) {
+						FileInputStream fins = new FileInputStream(filePath);
+						bmp = BitmapFactory.decodeStream(fins);
+						fins.close();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					if (bmp != null) {
@@ -654,6 +655,7 @@ public class EmotionFragment extends EmotionFragmentBase {
 									fins = mngr.open("Thumbs" + file.substring(file.indexOf('/')));
 								}
 								Bitmap bm = BitmapFactory.decodeStream(fins);
+								fins.close();
 								if (bm != null) {
 									holder.image.setImageBitmap(bm);
 								}
@@ -722,7 +724,9 @@ public class EmotionFragment extends EmotionFragmentBase {
 					if (mItems.size() > position) {
 						final String file = item.gifPath;
 						try {
-							Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(file.replace("Gifs", "Thumbs")));
+							FileInputStream fins = new FileInputStream(file.replace("Gifs", "Thumbs"));
+							Bitmap bm = BitmapFactory.decodeStream(fins);
+							fins.close();
 							if (bm != null) {
 								holder.image.setImageBitmap(bm);
 							}
@@ -775,7 +779,9 @@ public class EmotionFragment extends EmotionFragmentBase {
 						final AssetManager mngr = getActivity().getAssets();
 						final String file = item.gifPath;
 						try {
-							Bitmap bm = BitmapFactory.decodeStream(mngr.open(file.replace("Gifs", "Thumbs")));
+							InputStream fins = mngr.open(file.replace("Gifs", "Thumbs"));
+							Bitmap bm = BitmapFactory.decodeStream(fins);
+							fins.close();
 							if (bm != null) {
 								holder.image.setImageBitmap(bm);
 							}
@@ -830,7 +836,9 @@ public class EmotionFragment extends EmotionFragmentBase {
 					if (thumbFile.exists()) {
 						Bitmap bm;
 						try {
-							bm = BitmapFactory.decodeStream(new FileInputStream(thumbFilePath));
+							FileInputStream fins = new FileInputStream(thumbFilePath);
+							bm = BitmapFactory.decodeStream(fins);
+							fins.close();
 							holder.image.setImageBitmap(bm);
 						} catch (Exception e) {
 							// An unreadable thumbnail is deleted so the next bind downloads it

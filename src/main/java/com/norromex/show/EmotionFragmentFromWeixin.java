@@ -404,6 +404,7 @@ public class EmotionFragmentFromWeixin extends EmotionFragmentBase {
 								is = am.open(path);
 							}
 							Bitmap tempBitmap = BitmapFactory.decodeStream(is);
+							is.close();
 							if(tempBitmap!=null)
 							{
 								holder.image.setImageBitmap(tempBitmap);
@@ -532,6 +533,7 @@ public class EmotionFragmentFromWeixin extends EmotionFragmentBase {
 						 String bitmapFilePath = file.replace("Gifs", "Thumbs");
 						 InputStream is = new FileInputStream(bitmapFilePath);							
 						Bitmap tempBitmap = BitmapFactory.decodeStream(is);
+						is.close();
 						if(tempBitmap!=null)
 						{
 							holder.image.setImageBitmap(tempBitmap);
@@ -623,6 +625,7 @@ public class EmotionFragmentFromWeixin extends EmotionFragmentBase {
 						 is = am.open(path);
 						
 						Bitmap tempBitmap = BitmapFactory.decodeStream(is);
+						is.close();
 						if(tempBitmap!=null)
 						{
 							holder.image.setImageBitmap(tempBitmap);
@@ -705,7 +708,9 @@ public class EmotionFragmentFromWeixin extends EmotionFragmentBase {
 				// cell read it locally.
 				if (thumbFile.exists()) {
 					try {
-						Bitmap tempBitmap = BitmapFactory.decodeStream(new FileInputStream(thumbFilePath));
+						InputStream is = new FileInputStream(thumbFilePath);
+						Bitmap tempBitmap = BitmapFactory.decodeStream(is);
+						is.close();
 						holder.image.setImageBitmap(tempBitmap);
 					} catch (Exception e) {
 						e.printStackTrace();
