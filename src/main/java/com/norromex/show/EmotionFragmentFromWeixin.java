@@ -269,7 +269,7 @@ public class EmotionFragmentFromWeixin extends EmotionFragmentBase {
 						params.topMargin = (int)(10*density);
 					}
 				} else {
-					params.topMargin = (int)(10/density);
+					params.topMargin = (int)(10*density);
 				}
 				
 				rootLinearLayout.addView(Layout, params);
