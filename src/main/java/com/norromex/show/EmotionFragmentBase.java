@@ -252,7 +252,7 @@ public abstract class EmotionFragmentBase extends Fragment{
 				}
 				// Asset entries are checked through their thumbnail. For example, "Gifs/a/b.gif"
 				// opens "Thumbs/a/b.gif", and a failed open drops the entry.
-				assetManager.open("Thumbs" + filePath.substring(filePath.indexOf('/')));
+				assetManager.open("Thumbs" + filePath.substring(filePath.indexOf('/'))).close();
 			} catch (Throwable e) {
 				while (DownloadFragment.mLatest.remove(filePath)) {
 				}
@@ -569,6 +569,9 @@ public abstract class EmotionFragmentBase extends Fragment{
 				} catch (Exception e2) {
 				}
 				
+				// nothing was read, so there is no gif to decode or send
+				mCurFileByte = null;
+				throw e;
 			}
 			
 			//search和stickers下的文件未加密
