@@ -58,7 +58,8 @@ public class GifViewManager {
                                 v._lastFrameTime = 0;
                                 v._decoded = true;
                             }
-                            if (v._gifDecoder == null && v._staticImage == null) {
+                            // _data is read again under the lock: setGifData may have cleared it since the check above
+                            if (v._gifDecoder == null && v._staticImage == null && v._data != null) {
                                 if (GifDecoder.isGifImage(v._data)) {
                                     v._gifDecoder = new GifDecoder();
                                     v._gifDecoder.setGifImage(v._data);
