@@ -710,7 +710,7 @@ public class SearchFragmentFromWeixin extends SearchFragmentBase {
 							else 
 							    params.topMargin = (int) (30 * density);
 						} else
-							params.topMargin = (int) (20 / density);
+							params.topMargin = (int) (20 * density);
 						params.leftMargin = 0;
 					}
 					else
@@ -721,7 +721,7 @@ public class SearchFragmentFromWeixin extends SearchFragmentBase {
 							else
 							    params.topMargin = (int) (15 * density);
 						} else
-						    params.topMargin = (int) (10 / density);
+						    params.topMargin = (int) (10 * density);
 					}
 
 					root.addView(rowLayout, params);	
@@ -756,7 +756,7 @@ public class SearchFragmentFromWeixin extends SearchFragmentBase {
 							rowItemlp.weight = 1;
 							if(x != 0)
 							{
-								rowItemlp.leftMargin = (int) (16 / density);
+								rowItemlp.leftMargin = (int) (16 * density);
 							}
 							rowLayout.addView(itemContainer, rowItemlp);
 						}					
