@@ -1,5 +1,6 @@
 package com.norromex.libgif;
 
+import static com.norromex.show.DownloadFragmentTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import com.norromex.show.FileHelper;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +30,6 @@ public class GifViewManagerTest {
 
 	static int colorOf(Bitmap b) {
 		return b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		long start = System.currentTimeMillis();
-		while (!done.call() && System.currentTimeMillis() - start < 10000) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
 	}
 
 	@Test
@@ -102,13 +94,13 @@ public class GifViewManagerTest {
 		red.compress(Bitmap.CompressFormat.PNG, 100, png);
 
 		still.setGifData(png.toByteArray());
-		waitFor(() -> still._staticImage != null);
+		until(() -> still._staticImage != null);
 		// the other view comes after it in the list, so its image is decoded once the pass over
 		// the first one is done
 		other.setGifData(png.toByteArray());
-		waitFor(() -> other._staticImage != null);
+		until(() -> other._staticImage != null);
 		manager.play();
-		waitFor(() -> ((BitmapDrawable) still.getDrawable()).getBitmap() != null);
+		until(() -> ((BitmapDrawable) still.getDrawable()).getBitmap() != null);
 		manager.pause();
 		assertEquals(Color.RED, colorOf(((BitmapDrawable) still.getDrawable()).getBitmap()));
 	}

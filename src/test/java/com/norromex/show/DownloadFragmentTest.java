@@ -67,7 +67,7 @@ public class DownloadFragmentTest {
 	}
 
 	/** Idles the app until done holds, for at most 10 s. */
-	static void until(Callable<Boolean> done) throws Exception {
+	public static void until(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 100 && !done.call(); i++) {
 			idle();
 			Thread.sleep(100);

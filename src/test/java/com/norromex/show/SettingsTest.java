@@ -57,7 +57,6 @@ public class SettingsTest {
 		HomeView.mTencent = null;
 	}
 
-	/** Lets the main looper run until done holds (async work, threads), for up to 10 s. */
 	static Activity next() throws Exception {
 		return Launch.run(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
