@@ -569,8 +569,9 @@ public abstract class EmotionFragmentBase extends Fragment{
 				} catch (Exception e2) {
 				}
 				
-				// nothing was read, so there is no gif to decode or send
+				// nothing was read, so there is no gif to decode, show or send
 				mCurFileByte = null;
+				onEmotionSwitchedGifOrJpeg(null);
 				throw e;
 			}
 			

@@ -297,7 +297,7 @@ public class EmotionFragmentFromWeixin extends EmotionFragmentBase {
 						LinearLayout.LayoutParams itemLayoutParams=new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.FILL_PARENT);
 						itemLayoutParams.weight = 1;
 						if (inner != 0) {
-							itemLayoutParams.leftMargin = (int)(16/density);
+							itemLayoutParams.leftMargin = (int)(16*density);
 						}
 						
 						Layout.addView(home, itemLayoutParams);
@@ -466,7 +466,7 @@ public class EmotionFragmentFromWeixin extends EmotionFragmentBase {
 										HomeViewFromWeixin homeviewFromWeixin = (HomeViewFromWeixin)activity;
 										
 										homeviewFromWeixin.showGif(
-												new ByteArrayInputStream(mCurFileByte),
+												mCurFileByte == null ? null : new ByteArrayInputStream(mCurFileByte),
 												new Point(pos%GIF_PER_PAGE%4, pos%GIF_PER_PAGE/4));
 									}
 									return true;
@@ -577,7 +577,7 @@ public class EmotionFragmentFromWeixin extends EmotionFragmentBase {
 									HomeViewFromWeixin homeviewFromWeixin = (HomeViewFromWeixin)activity;
 									
 									homeviewFromWeixin.showGif(
-											new ByteArrayInputStream(mCurFileByte),
+											mCurFileByte == null ? null : new ByteArrayInputStream(mCurFileByte),
 											new Point(pos%GIF_PER_PAGE%4, pos%GIF_PER_PAGE/4));
 								}
 								return true;
@@ -665,7 +665,7 @@ public class EmotionFragmentFromWeixin extends EmotionFragmentBase {
 								if(null != activity && activity instanceof HomeViewFromWeixin){
 									HomeViewFromWeixin homeviewFromWeixin = (HomeViewFromWeixin)activity;
 									homeviewFromWeixin.showGif(
-											new ByteArrayInputStream(mCurFileByte),
+											mCurFileByte == null ? null : new ByteArrayInputStream(mCurFileByte),
 											new Point(pos%GIF_PER_PAGE%4, pos%GIF_PER_PAGE/4));
 								}
 								return true;
