@@ -90,18 +90,21 @@ public class HotManager {
 				if(str != null)
 				{
 					Map<String, ?> dic = JsonHelper.toMap(str);
+					// Read whole before either list changes, so a malformed file leaves both as they were.
+					ArrayList<PageInfo> pages = null;
+					ArrayList<SectionInfo> sections = null;
 
 					// pages
 					if(dic.containsKey("pages") && (dic.get("pages") instanceof List<?>))
 					{
 						List<?> items = (List<?>)dic.get("pages");
-						mPages.clear();
+						pages = new ArrayList<PageInfo>();
 						for (int i = 0; i < items.size(); i++) {
 
 							Map<String, ?> pageDic = (Map<String, ?>)items.get(i);
 
 							PageInfo info = new PageInfo(pageDic);
-							mPages.add(info);
+							pages.add(info);
 						}
 					}
 
@@ -109,16 +112,24 @@ public class HotManager {
 					if(dic.containsKey("sections") && (dic.get("sections") instanceof List<?>))
 					{
 						List<?> items = (List<?>)dic.get("sections");
-						mSections.clear();
+						sections = new ArrayList<SectionInfo>();
 						for (int i = 0; i < items.size(); i++) {
 
 							Map<String, ?> sectionDic = (Map<String, ?>)items.get(i);
 
 							SectionInfo section = new SectionInfo(sectionDic);
-							mSections.add(section);
+							sections.add(section);
 						}
 					}
 
+					if (pages != null) {
+						mPages.clear();
+						mPages.addAll(pages);
+					}
+					if (sections != null) {
+						mSections.clear();
+						mSections.addAll(sections);
+					}
 					NotificationCenter.defaultCenter().postNotification(kCategoriesUpdated, new java.util.HashMap<String, Object>());
 				}
 
