@@ -264,7 +264,9 @@ public class LoverGifActivity extends Activity {
 			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		}
 		
-		LoverGifManager.sharedManager().setLoverName(name);
+		if (!LoverGifManager.sharedManager().setLoverName(name)) {
+			Toast.makeText(this, "昵称保存失败", Toast.LENGTH_SHORT).show();
+		}
 		if (category!=null) {
 			if (curIndex==-1) {
 				curIndex = 0;

@@ -41,7 +41,8 @@ public class LoverGifManager {
         return _loverName;
     }
     
-    public void setLoverName(String name) {
+    /** False when name.txt could not be written: the name then lasts only until the app stops. */
+    public boolean setLoverName(String name) {
         _loverName = name;
         // A null name changes only memory. name.txt keeps the previous name, so that name comes
         // back on the next start.
@@ -50,8 +51,12 @@ public class LoverGifManager {
             String strPath = strDir + "name.txt";
             try {
                 FileHelper.writeFileAsString(strPath, _loverName);
-            } catch (Throwable e) {};
+            } catch (Throwable e) {
+                e.printStackTrace();
+                return false;
+            }
         }
+        return true;
     }
     
  public static String stickerPath() {
