@@ -508,13 +508,15 @@ public class GifManager {
 		AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
 			@Override
 			protected Boolean doInBackground(Void... arg0) {
+				HttpURLConnection c = null;
+				InputStream in = null;
 				try {
 					URL u = new URL("http://counter.example/online/manage/counter.php");
-					HttpURLConnection c = (HttpURLConnection) u.openConnection();
+					c = (HttpURLConnection) u.openConnection();
 					c.setConnectTimeout(4000);
 					c.setRequestMethod("GET");
 					c.connect();
-					InputStream in = c.getInputStream();
+					in = c.getInputStream();
 					ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 					byte[] buffer = new byte[1024];
 					int len;
@@ -528,8 +530,11 @@ public class GifManager {
 						}
 						if(file.exists()){
 							FileOutputStream fm = new FileOutputStream(counterPath);
-							outStream.writeTo(fm);
-							fm.close();
+							try {
+								outStream.writeTo(fm);
+							} finally {
+								fm.close();
+							}
 							mCategoryDownloadTimes.clear();
 							String content = FileHelper.readFileAsString(counterPath);
 							Map<String, Object> counterMap = JsonHelper.toMap(content);
@@ -542,6 +547,12 @@ public class GifManager {
 					outStream.close();
 					in.close();
 				}catch (Exception e) {
+				} finally {
+					try {
+						if (in != null) in.close();
+					} catch (IOException e) {
+					}
+					if (c != null) c.disconnect();
 				}
 				return true;
 			}
