@@ -153,7 +153,7 @@ public class FloatWindowService extends Service {
 		return Service.START_STICKY;
 	}
 
-	public void onDestoryTimer() {
+	public void onDestroyTimer() {
 		// 停止计时器工作
 		timer.cancel();
 		timer = null;
@@ -166,7 +166,7 @@ public class FloatWindowService extends Service {
 
 	@Override
 	public void onDestroy() {
-		onDestoryTimer();
+		onDestroyTimer();
 		super.onDestroy();
 	}
 
@@ -196,13 +196,13 @@ public class FloatWindowService extends Service {
 	}
 
 	public static void onKeyboardShow(Context context) {
-		Intent killIntent = new Intent(FloatWindowManager.BROADCAST_KEYBOARD_SHOW);
-		context.sendBroadcast(killIntent);
+		Intent intent = new Intent(FloatWindowManager.BROADCAST_KEYBOARD_SHOW);
+		context.sendBroadcast(intent);
 	}
 
 	public static void onKeyboardHide(Context context) {
-		Intent killIntent = new Intent(FloatWindowManager.BROADCAST_KEYBOARD_HIDE);
-		context.sendBroadcast(killIntent);
+		Intent intent = new Intent(FloatWindowManager.BROADCAST_KEYBOARD_HIDE);
+		context.sendBroadcast(intent);
 
 	}
 
@@ -212,9 +212,9 @@ public class FloatWindowService extends Service {
 		context.sendBroadcast(killIntent);
 		onKeyboardHide(context);
 
-		boolean isBH = isFloatAllowed(context);
+		boolean isAllowed = isFloatAllowed(context);
 		try {
-			if (isBH) {
+			if (isAllowed) {
 				Intent intent = new Intent();
 
 				if (FloatWindowManager.currentTab != -1) {

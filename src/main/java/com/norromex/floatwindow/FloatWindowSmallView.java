@@ -55,11 +55,11 @@ public class FloatWindowSmallView extends LinearLayout {
 	
 	static int i=0;
     
-	private Handler mHanderl= null;
+	private Handler mHandler= null;
 
 	public FloatWindowSmallView(Context context) {
 		super(context);
-		mHanderl = new Handler();
+		mHandler = new Handler();
 		windowManager = (WindowManager) context.getApplicationContext().getSystemService(
 				Context.WINDOW_SERVICE);
 		LayoutInflater.from(context).inflate(R.layout.float_window_small, this);
