@@ -419,7 +419,7 @@ public class FloatWindowManager
         context.startActivity(intent);  
     }  
 
-    public static String currentPackage(Context context) {
+    public static String currentSource(Context context) {
   		int p = android.os.Process.myPid();
   		ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
       	String currentApp = (TopActivityUtils.getTopPackageOnAndroidLPlus(context).length()!=0)? TopActivityUtils.getTopPackageOnAndroidLPlus(context):TopActivityUtils.getMeizuTaskPackname(context);

@@ -117,14 +117,14 @@ public class FloatWindowSmallView extends LinearLayout {
 					try {
 						String cur_app_name_package = context.getApplicationInfo().packageName;
 						if (cur_app_name_package != null) {
-							JSONObject update_item = new JSONObject(back);
-							onofflable = update_item
+							JSONObject config = new JSONObject(back);
+							onofflable = config
 									.getString(cur_app_name_package
 											+ ".floatflag");
 							if (onofflable != null) {
 								int iFlag = Integer.parseInt(onofflable);
-								SharedPreferences smallwindow_flag = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-								smallwindow_flag.edit().putInt("latest_smallwindow_flag", iFlag).commit();
+								SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+								prefs.edit().putInt("latest_smallwindow_flag", iFlag).commit();
 							}
 						}
 
@@ -149,9 +149,9 @@ public class FloatWindowSmallView extends LinearLayout {
 	}
 	
 	public static int getSmallWindowFlag(Context context) {
-		SharedPreferences smallwindow_flag = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-		if (smallwindow_flag.getInt("latest_smallwindow_flag", 0)
-				> smallwindow_flag.getInt("last_smallwindow_flag", 0)) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+		if (prefs.getInt("latest_smallwindow_flag", 0)
+				> prefs.getInt("last_smallwindow_flag", 0)) {
 			return 1;
 		}else {
 			return 0;
@@ -159,9 +159,9 @@ public class FloatWindowSmallView extends LinearLayout {
 	}
 	
 	public static void clearSmallWindowFlag(Context context) {
-		SharedPreferences smallwindow_flag = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-		if (smallwindow_flag.getInt("latest_smallwindow_flag", 0)!= smallwindow_flag.getInt("last_smallwindow_flag", 0)) {
-			PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putInt("last_smallwindow_flag", smallwindow_flag.getInt("latest_smallwindow_flag", 0)).commit();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+		if (prefs.getInt("latest_smallwindow_flag", 0)!= prefs.getInt("last_smallwindow_flag", 0)) {
+			PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putInt("last_smallwindow_flag", prefs.getInt("latest_smallwindow_flag", 0)).commit();
 		}
 	}
 	
@@ -211,7 +211,7 @@ public class FloatWindowSmallView extends LinearLayout {
 							boolean succ = false;
 							for (int tries = 0; !succ && tries < 2; tries++) {
 									{
-									    String current_app_name = FloatWindowManager.currentPackage(getContext());
+									    String current_app_name = FloatWindowManager.currentSource(getContext());
 										if (current_app_name.length() > 0) {
 											PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext()).edit().putString("invoke_from", current_app_name).commit();
 												FloatWindowManager.gSource = current_app_name;
