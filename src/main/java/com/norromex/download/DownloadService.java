@@ -124,7 +124,7 @@ public class DownloadService extends Service {
 		return null;
 	}
 
-	void showNotification(String message, String title, ActionData data) {
+	void setLastMessage(String message, String title, ActionData data) {
 		if (data.mAction == 1) {
 			data.mLastMessage = message;
 		}
@@ -238,7 +238,7 @@ public class DownloadService extends Service {
 				long fileSize = c.getContentLength();
 				Log.d("FILESIZE", fileSize + "");
 				if (B_Available <= fileSize) {
-					showNotification(getResources().getString(R.string.notification_no_memory), getResources().getString(R.string.app_name), action);
+					setLastMessage(getResources().getString(R.string.notification_no_memory), getResources().getString(R.string.app_name), action);
 					c.disconnect();
 					return false;
 				} else {
@@ -339,10 +339,10 @@ public class DownloadService extends Service {
 					String localStr = arr.toString();
 					FileHelper.writeFileAsString(local, localStr);
 					DownloadFragment.setVisibility(action.mItemName, true);
-					showNotification(getResources().getString(R.string.notification_catalog_downloaded), getResources().getString(R.string.app_name), action);
+					setLastMessage(getResources().getString(R.string.notification_catalog_downloaded), getResources().getString(R.string.app_name), action);
 					succ = true;
 				} else {
-					showNotification(getResources().getString(R.string.notification_decompress_error), getResources().getString(R.string.app_name), action);
+					setLastMessage(getResources().getString(R.string.notification_decompress_error), getResources().getString(R.string.app_name), action);
 				}
 			}
 				break;
@@ -356,7 +356,7 @@ public class DownloadService extends Service {
 				File root = new File(tmpFilePath);
 				root.mkdirs();
 				try {
-					String s0 = TipsManager.getLastOnlineModifyDate();
+					String lastThumbsModifyDate = TipsManager.getLastOnlineModifyDate();
 					String content1 = FileHelper.readFileAsString(tmpFileName);
 					JSONTokener jsonParser1 = new JSONTokener(content1);
 					JSONObject contextJsonObject1 = (JSONObject) jsonParser1
@@ -370,7 +370,7 @@ public class DownloadService extends Service {
 					File fileFrom = new File(tmpFileName);
 					File fileTo = new File(strLocalOnlineFile);
 					FileHelper.copyFile(fileFrom, fileTo);
-					if (thumbsModifyDate.compareTo(s0) != 0) {
+					if (thumbsModifyDate.compareTo(lastThumbsModifyDate) != 0) {
 						// 有更新
 						AdCategory.refreshCache();
 					}
@@ -463,9 +463,9 @@ public class DownloadService extends Service {
 					try {
 						FileOutputStream out;
 						out = new FileOutputStream(filePath);
-						BufferedOutputStream bis = new BufferedOutputStream(out);
-						bis.write(data);
-						bis.close();
+						BufferedOutputStream bos = new BufferedOutputStream(out);
+						bos.write(data);
+						bos.close();
 						succ = true;
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -566,7 +566,7 @@ public class DownloadService extends Service {
 
 			Log.d("DownloadAction", "=============done=============(" + action.mAction + ")");
 		} catch (Exception e) {
-			showNotification(getResources().getString(R.string.notification_error), getResources().getString(R.string.app_name), action);
+			setLastMessage(getResources().getString(R.string.notification_error), getResources().getString(R.string.app_name), action);
 		}
 		if (needBroadcast) {
 			Intent intent = new Intent(BROADCAST_DOWNLOAD_FINISH_ACTION);

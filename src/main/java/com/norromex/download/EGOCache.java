@@ -38,7 +38,7 @@ public class EGOCache {
 	}
 
 	// Where a collected search GIF is kept (SearchFragmentBase saves it there with ".gif").
-	public String getDataPathme(String key) {
+	public String getCollectedPath(String key) {
 		return Environment.getExternalStorageDirectory() + "/117show/pkgs/search/Gifs/" + key;
 	}
 

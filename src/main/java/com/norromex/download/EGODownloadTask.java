@@ -40,7 +40,7 @@ public class EGODownloadTask implements Runnable {
 			boolean succ = false;
 			String key = EGOCache.MD5(strUrl);
 			tmpFilePath += "/" + key;
-			succ = EGODownloadTask.downFiletoDecive(strUrl, tmpFilePath);
+			succ = EGODownloadTask.downFileToDevice(strUrl, tmpFilePath);
 			Log.i("end download", strUrl);
 			if (succ) {
 				succ = EGOCache.sharedCache().putFile(key, tmpFilePath);
@@ -49,7 +49,7 @@ public class EGODownloadTask implements Runnable {
 		}
 	}
 
-	public static boolean downFiletoDecive(String strUrl, String strPath) {
+	public static boolean downFileToDevice(String strUrl, String strPath) {
 		boolean isValid = false;
 		FileOutputStream fos = null;
 		HttpURLConnection c = null;

@@ -869,7 +869,7 @@ public class SearchFragment extends SearchFragmentBase {
 						// A thumbnail counts as collected when its cache path, the MD5 of the URL
 						// plus ".gif", is in DownloadFragment.mLatest. The checkbox is then
 						// checked and made unclickable.
-						String localpath = EGOCache.sharedCache().getDataPathme(EGOCache.MD5(url)) + ".gif";
+						String localpath = EGOCache.sharedCache().getCollectedPath(EGOCache.MD5(url)) + ".gif";
 						System.out.println(localpath);
 						
 						for (int i = 0; i < DownloadFragment.mLatest.size(); i++) {

@@ -133,7 +133,7 @@ public class SearchFragmentTest {
 		until(() -> home.getCurrentGif(false) != null);
 		tap(collect);
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-		String saved = EGOCache.sharedCache().getDataPathme(EGOCache.MD5(GIFS + "xiongmao/xiongmao01.gif")) + ".gif";
+		String saved = EGOCache.sharedCache().getCollectedPath(EGOCache.MD5(GIFS + "xiongmao/xiongmao01.gif")) + ".gif";
 		assertEquals(saved, DownloadFragment.mLatest.get(0));
 		assertEquals("GIF8", new String(FileHelper.getBytesFromFile(new File(saved)), 0, 4));
 		// a collected result shows as collected
