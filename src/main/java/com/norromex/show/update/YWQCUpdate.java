@@ -58,7 +58,7 @@ public class YWQCUpdate
 
 			@Override
 			protected Integer doInBackground(Void... arg0) {
-				return isUpdate();
+				return getUpdateState();
 			}
 
 			@Override
@@ -148,7 +148,7 @@ public class YWQCUpdate
 					@Override
 					protected Integer doInBackground(Void... arg0) {
 						Integer hasNewVersion = 0;
-						hasNewVersion = isUpdate();
+						hasNewVersion = getUpdateState();
 	
 						return hasNewVersion;
 					}
@@ -187,7 +187,7 @@ public class YWQCUpdate
 	 String _packageName;
 	 String _updateTips = "";
 	 // 0 无更新，1 有更新，2 出错
-	private int isUpdate()
+	private int getUpdateState()
 	{
 		int v = getVersionCode();
 		ParseXmlService service = new ParseXmlService();
