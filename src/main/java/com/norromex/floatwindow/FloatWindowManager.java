@@ -401,7 +401,7 @@ public class FloatWindowManager
             String packageName) {  
         Intent intent = new Intent();  
         final int apiLevel = Build.VERSION.SDK_INT;  
-        if (apiLevel >= 9) {  
+        if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) {  
             // 2.3 and above
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);  
             Uri uri = Uri.fromParts(SCHEME, packageName, null);  
@@ -409,7 +409,7 @@ public class FloatWindowManager
         } else {  
             // below 2.3
         	// 2.2 和 2.1 中，InstalledAppDetails使用的APP_PKG_NAME不同 
-            final String appPkgName = (apiLevel == 8 ? APP_PKG_NAME_22  
+            final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? APP_PKG_NAME_22  
                     : APP_PKG_NAME_21);  
             intent.setAction(Intent.ACTION_VIEW);  
             intent.setClassName(APP_DETAILS_PACKAGE_NAME,  
