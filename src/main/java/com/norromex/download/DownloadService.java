@@ -216,7 +216,7 @@ public class DownloadService extends Service {
 		final int baseAction = 4;
 
 		StatFs stat_fs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-		long avail_sd_space = (long) stat_fs.getAvailableBlocks(); 
+		long avail_sd_space = stat_fs.getAvailableBlocks(); 
 		avail_sd_space *= stat_fs.getBlockSize(); 
 		long B_Available = avail_sd_space;
 		Log.d("CURRENT URL", fileURL);
