@@ -227,9 +227,7 @@ public class FloatWindowManager
     
     static public int getInstallImageRes(String appname)
     {
-    	int i = 0;
-    	
-    	return i;
+    	return 0;
     }
     
     

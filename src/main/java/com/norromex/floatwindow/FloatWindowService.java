@@ -174,10 +174,9 @@ public class FloatWindowService extends Service {
 	public static boolean isFloatAllowed(Context context) {
 		boolean isAllowed = true;
 		try {
-			Boolean r = (Boolean) FileHelper.loadObject(Environment
+			isAllowed = (Boolean) FileHelper.loadObject(Environment
 					.getExternalStorageDirectory()
 					+ "/floatwindow.allowed");
-			isAllowed = r;
 		} catch (Throwable e) {
 		}
 		return isAllowed;

@@ -147,10 +147,7 @@ public class YWQCUpdate
 
 					@Override
 					protected Integer doInBackground(Void... arg0) {
-						Integer hasNewVersion = 0;
-						hasNewVersion = getUpdateState();
-	
-						return hasNewVersion;
+						return getUpdateState();
 					}
 	
 					@Override
