@@ -153,7 +153,7 @@ public class DownloadService extends Service {
 			ZipEntry ze;
 			byte[] buffer = new byte[1024];
 			int count;
-			long lenTotle = 0;
+			long lenTotal = 0;
 			int percent = 0;
 			int fileSize = is.available();
 			String basePath = new File(path).getCanonicalPath();
@@ -176,9 +176,9 @@ public class DownloadService extends Service {
 					FileOutputStream fout = new FileOutputStream(filename);
 
 					while ((count = zis.read(buffer)) != -1) {
-						if (fileSize>0 && (100 * lenTotle / fileSize > percent)) {
+						if (fileSize>0 && (100 * lenTotal / fileSize > percent)) {
 							if (notifier != null) {
-								int p100 = (int) Math.min(99, 100 * lenTotle / fileSize);
+								int p100 = (int) Math.min(99, 100 * lenTotal / fileSize);
 								Intent intent = new Intent(
 										BROADCAST_DOWNLOAD_FINISH_ACTION);
 								final int baseAction = 4;
@@ -193,11 +193,11 @@ public class DownloadService extends Service {
 								intent.putExtra("retry", 0);
 								notifier.sendBroadcast(intent);
 							}
-							percent = (int) Math.max(percent + 8, 100 * lenTotle
+							percent = (int) Math.max(percent + 8, 100 * lenTotal
 									/ fileSize);
 						}
 						fout.write(buffer, 0, count);
-						lenTotle += count;
+						lenTotal += count;
 					}
 					fout.close();
 				}
@@ -246,10 +246,10 @@ public class DownloadService extends Service {
 					InputStream in = c.getInputStream();
 					byte[] buffer = new byte[10240];
 					int len1 = 0;
-					long lenTotle = 0;
+					long lenTotal = 0;
 					int percent = 0;
 					while ((len1 = in.read(buffer)) > 0) {
-						if ((fileSize>0) && (100 * lenTotle / fileSize > percent)) {
+						if ((fileSize>0) && (100 * lenTotal / fileSize > percent)) {
 							if (action.mAction == 1
 									|| action.mAction == 6
 									|| action.mAction == 7) {
@@ -257,8 +257,8 @@ public class DownloadService extends Service {
 								Intent intent = new Intent(BROADCAST_DOWNLOAD_FINISH_ACTION);
 								intent.putExtra("action", baseAction);
 								intent.putExtra("engName", action.mItemName);
-								intent.putExtra("msg", "下载中" + 100 * lenTotle / fileSize + "%");
-								intent.putExtra("percent", (int) (100 * lenTotle * SHOW_PERCENT_PART_DOWNLOAD / fileSize));
+								intent.putExtra("msg", "下载中" + 100 * lenTotal / fileSize + "%");
+								intent.putExtra("percent", (int) (100 * lenTotal * SHOW_PERCENT_PART_DOWNLOAD / fileSize));
 								intent.putExtra("result", succ ? 0 : -1);
 								intent.putExtra("retry", action.mRetry);
 								if (action.mItemName != null) {
@@ -269,10 +269,10 @@ public class DownloadService extends Service {
 								}
 								sendBroadcast(intent);
 							}
-							percent = (int) Math.max(percent + 5, 100 * lenTotle / fileSize);
+							percent = (int) Math.max(percent + 5, 100 * lenTotal / fileSize);
 						}
 						f.write(buffer, 0, len1);
-						lenTotle += len1;
+						lenTotal += len1;
 					}
 					f.close();
 					succ = true;

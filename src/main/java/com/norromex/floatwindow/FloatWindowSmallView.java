@@ -112,17 +112,17 @@ public class FloatWindowSmallView extends LinearLayout {
 			@Override
 			protected void onPostExecute(String back) {
 
-				String onofflable = null;
+				String floatFlag = null;
 				if (back != null && back.length() > 0) {
 					try {
 						String cur_app_name_package = context.getApplicationInfo().packageName;
 						if (cur_app_name_package != null) {
 							JSONObject config = new JSONObject(back);
-							onofflable = config
+							floatFlag = config
 									.getString(cur_app_name_package
 											+ ".floatflag");
-							if (onofflable != null) {
-								int iFlag = Integer.parseInt(onofflable);
+							if (floatFlag != null) {
+								int iFlag = Integer.parseInt(floatFlag);
 								SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 								prefs.edit().putInt("latest_smallwindow_flag", iFlag).commit();
 							}
