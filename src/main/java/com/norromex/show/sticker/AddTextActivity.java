@@ -426,7 +426,7 @@ public class AddTextActivity extends Activity {
 
 	public GifInfo getCurrentGif(boolean addToRecent) {
 		if (curGif != null) {
-			String path = curGif.exitGifPath(curGif.textArray());
+			String path = curGif.existGifPath(curGif.textArray());
 			if (path != null) {
 				StringBuffer gifPath = new StringBuffer();
 				StringBuffer thumbPath = new StringBuffer();

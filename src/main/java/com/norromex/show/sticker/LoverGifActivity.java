@@ -371,7 +371,7 @@ public class LoverGifActivity extends Activity {
 		ArrayList<String> names=new ArrayList<String>();
 		names.add(name);
 		GifInfo g = null;
-		String gifPathSrc = curGif.exitGifPath(names);
+		String gifPathSrc = curGif.existGifPath(names);
 		if (gifPathSrc != null) {
 			StringBuffer gifPathOut = new StringBuffer();
 			StringBuffer thumbPathOut = new StringBuffer();

@@ -127,7 +127,7 @@ public class TextGifInfo {
 		}
 	}
 	
-	public String exitGifPath(ArrayList<String> arr){
+	public String existGifPath(ArrayList<String> arr){
 		String path = null;
 		if(!isMaking){
 			String strPath = strStoragePath + strID + "_" + arr.hashCode() + ".gif";
