@@ -70,7 +70,7 @@ public class PhotoStickerActivity extends Activity {
 	
 	private static int REQUEST_PICK_IMAGE = 2;
 	private static int REQUEST_PIC_CROP = 3;
-	private static int REQUEST_PIC_EIDT = 4;
+	private static int REQUEST_PIC_EDIT = 4;
 	private static int REQUEST_PIC_MODIFY = 5;
 	
 	private Handler mHandler;
@@ -142,13 +142,13 @@ public class PhotoStickerActivity extends Activity {
 				try {
 					Intent intent = new Intent(this, PhotoEditActivity.class);
 					intent.putExtra("path", cropImagePath);
-					startActivityForResult(intent, REQUEST_PIC_EIDT);
+					startActivityForResult(intent, REQUEST_PIC_EDIT);
 				} catch(Throwable t ) {
 					t.getLocalizedMessage();
 				}
 			}
 		}
-		else if( requestCode == REQUEST_PIC_EIDT && resultCode == RESULT_OK ) {
+		else if( requestCode == REQUEST_PIC_EDIT && resultCode == RESULT_OK ) {
 			if( PhotoEditActivity.g_resultSticker != null ) {
 				PhotoStickerManager.sharedManager().insertGif(PhotoEditActivity.g_resultSticker);
 				onStickerChanged();
