@@ -269,8 +269,8 @@ public abstract class StickerFragmentBase extends Fragment {
     		File dir = new File(gifDir);
     		File [] files = dir.listFiles();
     		
-    		final int perfixLen = new String("stickers").length();
-    		int perfixPos = -1; 
+    		final int prefixLen = new String("stickers").length();
+    		int prefixPos = -1; 
     		
     		if(files != null) {
 	    		for(File file : files) {
@@ -282,11 +282,11 @@ public abstract class StickerFragmentBase extends Fragment {
 						try {
 							// The prefix position is taken from the first file only. It is reused
 							// for the rest because they all share one directory path.
-							if(perfixPos < 0)
-								perfixPos = item.gifPath.lastIndexOf("stickers");
+							if(prefixPos < 0)
+								prefixPos = item.gifPath.lastIndexOf("stickers");
 							// If parsing fails, order stays 0 and the item sorts after every
 							// timestamped one.
-							String ts = item.gifPath.substring(perfixPos + perfixLen, item.gifPath.indexOf('.'));
+							String ts = item.gifPath.substring(prefixPos + prefixLen, item.gifPath.indexOf('.'));
 							item.order = Long.parseLong(ts);
 						} catch (Throwable e) {
 
