@@ -269,10 +269,10 @@ public class StickerCameraActivity extends FragmentActivity implements
 		SharedPreferences info = getSharedPreferences(
 				"CRAZY_INFO", 0);
 		mStickerIndex = info.getInt("LAST_CRAZY_STICKER", 0);
-		StickerTemplateInfo until_crazy = stickerManager.allTemplates
+		StickerTemplateInfo template = stickerManager.allTemplates
 				.get(mStickerIndex);
 
-		setStickerTemplate(until_crazy);
+		setStickerTemplate(template);
 		// Rotation follows the facing: 90 for the front camera, 270 for the back camera, the same
 		// as in switchCamera().
 		mNativeDetector.setOrientation(mSwitchToFront ? 90 : 270);
@@ -335,12 +335,12 @@ public class StickerCameraActivity extends FragmentActivity implements
 		Map<String, String> advalue = new HashMap<String, String>();
 		// The flag is read before being overwritten with "0", so only the very first launch
 		// reports "1".
-		java.lang.String mFristTime = PreferenceManager
+		java.lang.String firstTime = PreferenceManager
 				.getDefaultSharedPreferences(this).getString("STICKER_FIRST_TIME",
 						"1");
 		PreferenceManager.getDefaultSharedPreferences(this).edit()
 				.putString("STICKER_FIRST_TIME", "0").commit();
-		advalue.put("first_time", mFristTime);
+		advalue.put("first_time", firstTime);
 		Util.Statistic(this, "制作-打开拍摄界面", advalue,
 				0);
 
