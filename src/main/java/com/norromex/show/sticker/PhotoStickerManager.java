@@ -141,8 +141,8 @@ public class PhotoStickerManager {
 	public void modifySticker(PhotoStickerInfo sticker){
 		int index = -1;
 		for( int i=0; i<_savedStickers.size(); i++ ){
-			PhotoStickerInfo ghostItem = _savedStickers.get(i);
-			if( ghostItem.strID.equalsIgnoreCase(sticker.strID) ){
+			PhotoStickerInfo item = _savedStickers.get(i);
+			if( item.strID.equalsIgnoreCase(sticker.strID) ){
 				_savedStickers.set(i, sticker);
 				index = i;
 				break;
@@ -159,8 +159,8 @@ public class PhotoStickerManager {
 			// Iterates backwards so each removal leaves the unvisited indexes unchanged. Every
 			// matching entry is removed. A null ID does nothing, with no save or notification.
 			for(int i=_savedStickers.size()-1; i>=0;i--){
-				PhotoStickerInfo ghostInfo = _savedStickers.get(i);
-				if( ghostInfo.strID.equalsIgnoreCase(strID)){
+				PhotoStickerInfo item = _savedStickers.get(i);
+				if( item.strID.equalsIgnoreCase(strID)){
 					_savedStickers.remove(i);
 				}
 			}
