@@ -163,7 +163,7 @@ public class TextGifInfo {
 			if(!isMaking){
 				isMaking = true;
 				
-				AsyncTask<Void, Void, Boolean> mTask = new AsyncTask<Void, Void, Boolean>(){
+				AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>(){
 
 					@Override
 					protected Boolean doInBackground(Void... params) {
@@ -282,7 +282,7 @@ public class TextGifInfo {
 					};
 				};
 				
-				mTask.execute();
+				task.execute();
 			}
 		}
 		
