@@ -537,23 +537,23 @@ public class LoverGifActivity extends Activity {
 				
 				Map<String, String> dataMap = new HashMap<String, String>();
 				dataMap.put("toWhere", "fromWeChat");
-				String key = "";
+				String item = "";
 				if (info.extSearchWords != null) {
 					dataMap.put("key", info.extSearchWords);
 				} else {
 					try {
-						int location2 = info.recentPath.lastIndexOf(".");
-						if (location2 > 0) {
-							key = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1, location2);
+						int dot = info.recentPath.lastIndexOf(".");
+						if (dot > 0) {
+							item = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1, dot);
 						} else {
-							key = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1);
+							item = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1);
 						}
-						if (key.contains("stickers")) {
-							key = "stickers";
+						if (item.contains("stickers")) {
+							item = "stickers";
 						}
 					} catch (Throwable e) {}
 				}
-				dataMap.put("item", key);
+				dataMap.put("item", item);
 				dataMap.put("category", "自制情侣表情");
 				Util.Statistic(this, "share_android2", dataMap, 0);
 				
@@ -588,23 +588,23 @@ public class LoverGifActivity extends Activity {
 		if (info != null) {
 			Map<String, String> dataMap = new HashMap<String, String>();
 			dataMap.put("toWhere", "QQ");
-			String key = "";
+			String item = "";
 			if (info.extSearchWords != null) {
 				dataMap.put("key", info.extSearchWords);
 			} else {
 				try {
-					int location2 = info.recentPath.lastIndexOf(".");
-					if (location2 > 0) {
-						key = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1, location2);
+					int dot = info.recentPath.lastIndexOf(".");
+					if (dot > 0) {
+						item = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1, dot);
 					} else {
-						key = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1);
+						item = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1);
 					}
-					if (key.contains("stickers")) {
-						key = "stickers";
+					if (item.contains("stickers")) {
+						item = "stickers";
 					}
 				} catch (Throwable e) {}
 			}
-			dataMap.put("item", key);
+			dataMap.put("item", item);
 			dataMap.put("category", "自制情侣表情");
 			Util.Statistic(this, "share_android2", dataMap, 0);
 			
@@ -680,23 +680,23 @@ public class LoverGifActivity extends Activity {
 				if (info != null) {
 					Map<String, String> dataMap = new HashMap<String, String>();
 					dataMap.put("toWhere", "toQzone");
-					String key = "";
+					String item = "";
 					if (info.extSearchWords != null) {
 						dataMap.put("key", info.extSearchWords);
 					} else {
 						try {
-							int location2 = info.recentPath.lastIndexOf(".");
-							if (location2 > 0) {
-								key = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1, location2);
+							int dot = info.recentPath.lastIndexOf(".");
+							if (dot > 0) {
+								item = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1, dot);
 							} else {
-								key = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1);
+								item = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1);
 							}
-							if (key.contains("stickers")) {
-								key = "stickers";
+							if (item.contains("stickers")) {
+								item = "stickers";
 							}
 						} catch (Throwable e) {}
 					}
-					dataMap.put("item", key);
+					dataMap.put("item", item);
 					dataMap.put("category", "自制情侣表情");
 					Util.Statistic(this, "share_android2", dataMap, 0);
 					
@@ -713,23 +713,23 @@ public class LoverGifActivity extends Activity {
 		if (info != null) {
 			Map<String, String> dataMap = new HashMap<String, String>();
 			dataMap.put("toWhere", "sinaWeibo_entry");
-			String key = "";
+			String item = "";
 			if (info.extSearchWords != null) {
 				dataMap.put("key", info.extSearchWords);
 			} else {
 				try {
-					int location2 = info.recentPath.lastIndexOf(".");
-					if (location2 > 0) {
-						key = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1, location2);
+					int dot = info.recentPath.lastIndexOf(".");
+					if (dot > 0) {
+						item = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1, dot);
 					} else {
-						key = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1);
+						item = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1);
 					}
-					if (key.contains("stickers")) {
-						key = "stickers";
+					if (item.contains("stickers")) {
+						item = "stickers";
 					}
 				} catch (Throwable e) {}
 			}
-			dataMap.put("item", key);
+			dataMap.put("item", item);
 			dataMap.put("category", "自制情侣表情");
 			Util.Statistic(this, "share_android2", dataMap, 0);
 			
@@ -742,23 +742,23 @@ public class LoverGifActivity extends Activity {
 		if (info != null) {
 			Map<String, String> dataMap = new HashMap<String, String>();
 			dataMap.put("toWhere", "toQQ");
-			String key = "";
+			String item = "";
 			if (info.extSearchWords != null) {
 				dataMap.put("key", info.extSearchWords);
 			} else {
 				try {
-					int location2 = info.recentPath.lastIndexOf(".");
-					if (location2 > 0) {
-						key = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1, location2);
+					int dot = info.recentPath.lastIndexOf(".");
+					if (dot > 0) {
+						item = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1, dot);
 					} else {
-						key = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1);
+						item = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1);
 					}
-					if (key.contains("stickers")) {
-						key = "stickers";
+					if (item.contains("stickers")) {
+						item = "stickers";
 					}
 				} catch (Throwable e) {}
 			}
-			dataMap.put("item", key);
+			dataMap.put("item", item);
 			dataMap.put("category", "自制情侣表情");
 			if (mFromFloatQQ) {
 				dataMap.put("float", "qq");
@@ -829,23 +829,23 @@ public class LoverGifActivity extends Activity {
 				} else {
 					dataMap.put("float", "none");
 				}
-				String key = "";
+				String item = "";
 				if (info.extSearchWords != null) {
 					dataMap.put("key", info.extSearchWords);
 				} else {
 					try {
-						int location2 = info.recentPath.lastIndexOf(".");
-						if (location2 > 0) {
-							key = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1, location2);
+						int dot = info.recentPath.lastIndexOf(".");
+						if (dot > 0) {
+							item = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1, dot);
 						} else {
-							key = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1);
+							item = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1);
 						}
-						if (key.contains("stickers")) {
-							key = "stickers";
+						if (item.contains("stickers")) {
+							item = "stickers";
 						}
 					} catch (Throwable e) {}
 				}
-				dataMap.put("item", key);
+				dataMap.put("item", item);
 				dataMap.put("category", "自制情侣表情");
 				Util.Statistic(this, "share_android2", dataMap, 0);
 				
@@ -881,23 +881,23 @@ public class LoverGifActivity extends Activity {
 		if (info != null) {
 			Map<String, String> dataMap = new HashMap<String, String>();
 			dataMap.put("toWhere", "avatar");
-			String key = "";
+			String item = "";
 			if (info.extSearchWords != null) {
 				dataMap.put("key", info.extSearchWords);
 			} else {
 				try {
-					int location2 = info.recentPath.lastIndexOf(".");
-					if (location2 > 0) {
-						key = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1, location2);
+					int dot = info.recentPath.lastIndexOf(".");
+					if (dot > 0) {
+						item = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1, dot);
 					} else {
-						key = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1);
+						item = info.recentPath.substring(info.recentPath.lastIndexOf("/")+1);
 					}
-					if (key.contains("stickers")) {
-						key = "stickers";
+					if (item.contains("stickers")) {
+						item = "stickers";
 					}
 				} catch (Throwable e) {}
 			}
-			dataMap.put("item", key);
+			dataMap.put("item", item);
 			dataMap.put("category", "自制情侣表情");
 			Util.Statistic(this, "share_android2", dataMap, 0);
 			
