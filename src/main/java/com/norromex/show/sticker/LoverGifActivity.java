@@ -1020,7 +1020,7 @@ public class LoverGifActivity extends Activity {
 				
 				final ViewHolder holder1 = holder;
 				String url = item.strThumbURL;
-				EGOLoader.EGOLoaderObserver iterest = new EGOLoader.EGOLoaderObserver() {
+				EGOLoader.EGOLoaderObserver observer = new EGOLoader.EGOLoaderObserver() {
 					@Override
 					public void onSuccess(String path) {
 						if(mActivity == null || holder1.image.getTag() != this){
@@ -1038,9 +1038,9 @@ public class LoverGifActivity extends Activity {
 				};
 				
 				holder.image.setImageBitmap(null);
-				holder.image.setTag(iterest);
+				holder.image.setTag(observer);
 				holder.image.setPadding(0, 0, 0, 0);
-				EGOLoader.sharedLoader().load(url, iterest);
+				EGOLoader.sharedLoader().load(url, observer);
 				
 				final int p2 = p;
 				holder.gridroot.setOnClickListener(new View.OnClickListener() {
