@@ -94,9 +94,9 @@ public class AddTextActivity extends Activity {
 		category = g_cate;
 
 		Intent intent = getIntent();
-		Bundle keep = intent.getExtras();
-		if (keep.containsKey("channel")) {
-			int channel = keep.getInt("channel");
+		Bundle bundle = intent.getExtras();
+		if (bundle.containsKey("channel")) {
+			int channel = bundle.getInt("channel");
 			if (channel == 1) {
 				mFromWeixin = true;
 			} else if (channel == 2) {
@@ -109,8 +109,8 @@ public class AddTextActivity extends Activity {
 				mFromFloatWeixin = true;
 			}
 		}
-		if (keep.containsKey("transaction")) {
-			transaction = keep.getString("transaction");
+		if (bundle.containsKey("transaction")) {
+			transaction = bundle.getString("transaction");
 		}
 		
 		mImageView = (GifView) findViewById(R.id.imageView1);
@@ -235,9 +235,9 @@ public class AddTextActivity extends Activity {
 	}
 	
 	private void modifyName(String strName) {
-		InputMethodManager inputManger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (inputManger != null && getWindow() != null && getWindow().getDecorView() != null) {
-			inputManger.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+		InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (inputManager != null && getWindow() != null && getWindow().getDecorView() != null) {
+			inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		}		
 		if (curGif != null) {
 			ArrayList<String> arr = new ArrayList<String>();
