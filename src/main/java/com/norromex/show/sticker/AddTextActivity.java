@@ -391,15 +391,15 @@ public class AddTextActivity extends Activity {
 		try {
 			if (path != null) {
 				String lastName = path.substring(path.lastIndexOf("/") + 1);
-				String midGif = Environment.getExternalStorageDirectory()
+				String gifDir = Environment.getExternalStorageDirectory()
 						+ "/117show/pkgs/search/Gifs/";
-				String thumbGif = Environment.getExternalStorageDirectory()
+				String thumbDir = Environment.getExternalStorageDirectory()
 						+ "/117show/pkgs/search/Thumbs/";
-				String gifPathName = midGif + lastName + ".gif";
-				String thumbPathName = thumbGif + lastName + ".gif";
-				File dir = new File(midGif);
+				String gifPathName = gifDir + lastName + ".gif";
+				String thumbPathName = thumbDir + lastName + ".gif";
+				File dir = new File(gifDir);
 				dir.mkdirs();
-				dir = new File(thumbGif);
+				dir = new File(thumbDir);
 				dir.mkdirs();
 
 				GifDecoder decoder = new GifDecoder();

@@ -331,11 +331,11 @@ public class LoverGifActivity extends Activity {
 				String gifPathExt = gifPath + f + ".gif";
 				String thumbPathExt = thumbPath + f + ".gif";
 				
-				File gifDirDir = new File(gifPath);
-				gifDirDir.mkdirs();
+				File gifDir = new File(gifPath);
+				gifDir.mkdirs();
 				
-				File thumbDirDir = new File(thumbPath);
-				thumbDirDir.mkdirs();
+				File thumbDir = new File(thumbPath);
+				thumbDir.mkdirs();
 				
 				// 1. save thumbnail
 				GifDecoder decoder = new GifDecoder();
