@@ -240,11 +240,11 @@ public class StickerActivity extends Activity {
 		_StickerListItem item;
 		
 		File t_Dir = new File(c_GifDir);
-		File t_Thumbs[] = t_Dir.listFiles();
+		File t_Gifs[] = t_Dir.listFiles();
 		int lenPrefix =  new String("stickers").length();
 		int idxPrefixStart = -1;
-		if ( t_Thumbs != null ) {
-			for ( File f : t_Thumbs ) {
+		if ( t_Gifs != null ) {
+			for ( File f : t_Gifs ) {
 				// check file names
 				if ( f.getName().startsWith("stickers") && f.getName().endsWith(".gif")) {
 					item = new _StickerListItem();
