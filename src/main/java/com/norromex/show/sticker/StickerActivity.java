@@ -328,13 +328,13 @@ public class StickerActivity extends Activity {
 			
 			Util.Statistic(this, "watch_android", purchase, 0);
 			
-			ByteArrayOutputStream enced = new ByteArrayOutputStream();
+			ByteArrayOutputStream gifS = new ByteArrayOutputStream();
 			try {
 				InputStream fins = new FileInputStream(file);
 				byte[] buf = new byte[2048];
 				int len = 0;
 				while( (len = fins.read(buf, 0, buf.length)) > 0 ) {
-					enced.write(buf, 0, len);
+					gifS.write(buf, 0, len);
 				}
 				fins.close();
 			} catch ( Exception e) {
@@ -349,7 +349,7 @@ public class StickerActivity extends Activity {
 				}
 			}
 			
-			mCurFileByte = enced.toByteArray();
+			mCurFileByte = gifS.toByteArray();
 			onEmotionSwitched( new ByteArrayInputStream( mCurFileByte ) );
 		} catch ( Exception e ) {
 			onEmotionSwitched(null);

@@ -356,13 +356,13 @@ public abstract class StickerFragmentBase extends Fragment {
     		purchase.put("category", "自制表情");
     		Util.Statistic(getActivity(), "watch_android", purchase, 0);
 			
-			ByteArrayOutputStream enced = new ByteArrayOutputStream();
+			ByteArrayOutputStream gifS = new ByteArrayOutputStream();
 			try {
 			    InputStream fins = new FileInputStream(file);
 			    byte [] buf = new byte[2048];  
 			    int len;  
 			    while((len = fins.read(buf, 0, buf.length)) > 0) {
-			    	enced.write(buf, 0, len);
+			    	gifS.write(buf, 0, len);
 			    }
 			    fins.close();
 			} catch (Exception e) {
@@ -380,7 +380,7 @@ public abstract class StickerFragmentBase extends Fragment {
 	        
 			// If the read failed, this is an empty array, not null, so getCurrentGif still returns
 			// a GifInfo.
-			mCurFileByte = enced.toByteArray();
+			mCurFileByte = gifS.toByteArray();
 			onEmotionSwitched(new ByteArrayInputStream(mCurFileByte));
 		} catch (Exception e) {
 			
