@@ -462,10 +462,10 @@ public class StickerFragmentFromWeixin extends StickerFragmentBase
 							gridItemView = new View(_context);
 						}
 						
-						RatioLinearLayout lsh = new RatioLinearLayout(_context, 100, 110, false);
-						LinearLayout.LayoutParams gevi = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+						RatioLinearLayout itemContainer = new RatioLinearLayout(_context, 100, 110, false);
+						LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 
-						lsh.addView(gridItemView, gevi);
+						itemContainer.addView(gridItemView, itemParams);
 						// Width 1 with weight 1 splits the row width equally between the four
 						// cells.
 						LinearLayout.LayoutParams ivp = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.FILL_PARENT);
@@ -475,7 +475,7 @@ public class StickerFragmentFromWeixin extends StickerFragmentBase
 						{
 							ivp.leftMargin = (int) (16.0f * density);
 						}
-						line.addView(lsh, ivp);
+						line.addView(itemContainer, ivp);
 					}
 
 					countLeft -= itemCount;
