@@ -124,7 +124,7 @@ public class LoverGifActivity extends Activity {
 		}
 		
 		mImageView = (GifView)findViewById(R.id.imageView1);
-		mInputContainer = (View)findViewById(R.id.container_input);
+		mInputContainer = findViewById(R.id.container_input);
 		
 		mGridView = (GridView)findViewById(R.id.gridview1);
 		myAdapter = new ThumbAdapter(this, gifs, new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().build());

@@ -462,8 +462,8 @@ public class StickerActivity extends Activity {
 		mHandler = new Handler();
 		
 		
-		mWelcomeView = (View) findViewById(R.id.welcome_container);
-		mNormalView = (View) findViewById(R.id.normal_container);
+		mWelcomeView = findViewById(R.id.welcome_container);
+		mNormalView = findViewById(R.id.normal_container);
 		
 		mWelcomeDownloadPercentView = (TextView)findViewById(R.id.percent);
 		mWelcomeDownloadPercentView.setText("");

@@ -357,7 +357,7 @@ public class StickerFragmentFromWeixin extends StickerFragmentBase
 										// The Point is (column, row) inside the page. For example,
 										// pp 13 gives 13 % 8 = 5, which is column 1, row 1.
 										homeviewFromWeixin.showGif(new ByteArrayInputStream(info.gif), new Point(
-												((int) pp %GIF_PER_PAGE) % 4, ((int) pp %GIF_PER_PAGE) / 4));
+												(pp %GIF_PER_PAGE) % 4, (pp %GIF_PER_PAGE) / 4));
 									}
 
 								}
