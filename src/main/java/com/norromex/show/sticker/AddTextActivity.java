@@ -370,12 +370,11 @@ public class AddTextActivity extends Activity {
 			holder.image.setTag(observer);
 			holder.image.setPadding(0, 0, 0, 0);
 			EGOLoader.sharedLoader().load(url, observer);
-			final int p = position;
 			holder.gridroot.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					refreshGif(p);
+					refreshGif(position);
 				}
 			});
 			return view;
@@ -572,8 +571,7 @@ public class AddTextActivity extends Activity {
 						@Override
 						public void onClick(int whichButton) {
 							if (whichButton < callbackList.size()) {
-								HomeView.Operator operator = callbackList.get(whichButton);
-								operator.work();
+								callbackList.get(whichButton).work();
 							}
 						}
 					});
@@ -824,8 +822,7 @@ public class AddTextActivity extends Activity {
 	private class BaseUiListener implements IUiListener {
 		@Override
 		public void onComplete(Object response) {
-			JSONObject json = (JSONObject) response;
-			doComplete(json);
+			doComplete((JSONObject) response);
 		}
 
 		protected void doComplete(JSONObject values) {

@@ -1027,8 +1027,7 @@ public class LoverGifActivity extends Activity {
 							return;
 						}
 						try{
-							Bitmap bitmap = BitmapUtil.scaleImage(path, 120);
-							holder1.image.setImageBitmap(bitmap);
+							holder1.image.setImageBitmap(BitmapUtil.scaleImage(path, 120));
 						}catch(Exception e){						
 						}
 					}
@@ -1042,11 +1041,10 @@ public class LoverGifActivity extends Activity {
 				holder.image.setPadding(0, 0, 0, 0);
 				EGOLoader.sharedLoader().load(url, observer);
 				
-				final int p2 = p;
 				holder.gridroot.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						refreshGif(p2);
+						refreshGif(p);
 					}
 				});
 			}

@@ -225,9 +225,8 @@ public class StickerCameraActivity extends FragmentActivity implements
 
 	protected DetectionBasedTracker initDetector(String face, String eye,
 			String mouth) throws Exception {
-		DetectionBasedTracker ret = new DetectionBasedTracker(face, eye, mouth,
+		return new DetectionBasedTracker(face, eye, mouth,
 				mOutGifWidth, mGifPath, mThumbPath);
-		return ret;
 	}
 
 	/**

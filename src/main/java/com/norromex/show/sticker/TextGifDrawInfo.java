@@ -114,8 +114,7 @@ public class TextGifDrawInfo
 	    
 		try
 		{
-			byte[] content = client.get("http://show.sticker-app.example/make/text/index.php", params);
-			return content;
+			return client.get("http://show.sticker-app.example/make/text/index.php", params);
 		}
 		catch (Throwable e)
 		{
