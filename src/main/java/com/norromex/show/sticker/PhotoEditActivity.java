@@ -190,7 +190,7 @@ public class PhotoEditActivity extends Activity {
         			bitmapPaint2.setColor(0xA0000000);
         			cv.drawText(strTopText, w/2, 33, bitmapPaint2);
         			bitmapPaint2.setStyle(Paint.Style.FILL);
-        			bitmapPaint2.setColor(0xffffffff);
+        			bitmapPaint2.setColor(Color.WHITE);
         			cv.drawText(strTopText, w/2, 33, bitmapPaint2);
     			}
     			
@@ -205,7 +205,7 @@ public class PhotoEditActivity extends Activity {
         			cv.drawText(strBottomText, w/2, 285, bitmapPaint2);
         			
         			bitmapPaint2.setStyle(Paint.Style.FILL);
-        			bitmapPaint2.setColor(0xffffffff);
+        			bitmapPaint2.setColor(Color.WHITE);
         			cv.drawText(strBottomText, w/2, 285, bitmapPaint2);
     			}
     			// The content is JPEG at quality 80 even though the file name ends in .gif.
