@@ -67,8 +67,8 @@ public class SplashManager {
 	public void refreshAndPreload(){
 		refreshSplashs();
 		for(int i=0;i<mSplashs.size();i++){
-			SplashItem ad = mSplashs.get(i);
-			ad.preloadImage(mContext, SplashCacheType.SPLASH);
+			SplashItem splash = mSplashs.get(i);
+			splash.preloadImage(mContext, SplashCacheType.SPLASH);
 		}
 	}
 
@@ -138,20 +138,20 @@ public class SplashManager {
 
 	public void refreshSplashs() {
 		mSplashs = new ArrayList<SplashItem>();
-		File adInfoFile = new File(mSplashDataFile);
-		if (!adInfoFile.exists())
+		File dataFile = new File(mSplashDataFile);
+		if (!dataFile.exists())
 			return;
 
 		try {
 			String json = FileHelper.readFileAsString(mSplashDataFile);
 			JSONTokener jsonParser = new JSONTokener(json);
 			JSONObject objOnline = (JSONObject) jsonParser.nextValue();
-			JSONArray tabAds = objOnline.getJSONArray("data");
-			for (int i = 0; i < tabAds.length(); i++) {
-				JSONObject obj = (JSONObject) tabAds.get(i);
-				SplashItem ad = new SplashItem(obj);
-				if (ad.valid) {
-					mSplashs.add(ad);
+			JSONArray data = objOnline.getJSONArray("data");
+			for (int i = 0; i < data.length(); i++) {
+				JSONObject obj = (JSONObject) data.get(i);
+				SplashItem splash = new SplashItem(obj);
+				if (splash.valid) {
+					mSplashs.add(splash);
 				}
 			}
 			
