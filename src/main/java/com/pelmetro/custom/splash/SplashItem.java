@@ -65,9 +65,9 @@ public class SplashItem {
 		boolean timeValid = false;
 		SimpleDateFormat sdf =   new SimpleDateFormat( "yyyy-MM-dd" ); 
 		String curDate = sdf.format(new Date());
-		int result1= startDate.compareTo(curDate);
-		int result2= endDate.compareTo(curDate);
-		if(result1 <=0 && result2>=0) {
+		int startCompare= startDate.compareTo(curDate);
+		int endCompare= endDate.compareTo(curDate);
+		if(startCompare <=0 && endCompare>=0) {
 			timeValid = true;
 		}else{
 			valid  = false;
