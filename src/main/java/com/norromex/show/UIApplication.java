@@ -75,7 +75,7 @@ public class UIApplication extends Application {
 			MiPushClient.registerPush(this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
 		}
 		// the resident notification while "isNotifyOpen" holds; the settings switch broadcasts each change
-		showNotify(MySettings.getNotifyToken(getSharedPreferences()));
+		showNotify(MySettings.getNotifyOpen(getSharedPreferences()));
 		registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {

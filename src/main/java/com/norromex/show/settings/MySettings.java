@@ -104,11 +104,11 @@ public class MySettings extends Activity implements IRunningState {
 		pref.edit().putString("sinaUserId", mSinaUid).commit();
 	}
 	
-	public static void saveNotifyToken(boolean isNotifyOpen, SharedPreferences pref) {
+	public static void saveNotifyOpen(boolean isNotifyOpen, SharedPreferences pref) {
 		pref.edit().putBoolean("isNotifyOpen", isNotifyOpen).commit();
 	}
 	
-	public static boolean getNotifyToken(SharedPreferences pref){
+	public static boolean getNotifyOpen(SharedPreferences pref){
 		isNotifyOpen = pref.getBoolean("isNotifyOpen", true);
 		return isNotifyOpen;
 	}
@@ -249,7 +249,7 @@ public class MySettings extends Activity implements IRunningState {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// Missing preference counts as enabled; this also refreshes the static flag other classes
 		// read.
-		MySettings.isNotifyOpen = getNotifyToken(sp);
+		MySettings.isNotifyOpen = getNotifyOpen(sp);
 		
 		if(isNotifyOpen){
 			img.setImageResource(R.drawable.switch_on);
@@ -270,14 +270,14 @@ public class MySettings extends Activity implements IRunningState {
 					Intent i = new Intent("com.notifications.isnotifyopened");
 					i.putExtra("isOpen", isNotifyOpen);
 					sendBroadcast(i);
-					saveNotifyToken(isNotifyOpen, PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
+					saveNotifyOpen(isNotifyOpen, PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
 				}else{
 					img.setImageResource(R.drawable.switch_off);
 					isNotifyOpen = false;
 					Intent i = new Intent("com.notifications.isnotifyopened");
 					i.putExtra("isOpen", isNotifyOpen);
 					sendBroadcast(i);
-					saveNotifyToken(isNotifyOpen, PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
+					saveNotifyOpen(isNotifyOpen, PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
 				}
 			}
 		});
@@ -758,7 +758,7 @@ public class MySettings extends Activity implements IRunningState {
 			List<ResolveInfo> cameraApps = getPackageManager()
 					.queryIntentActivities(imageCaptureIntent,
 							PackageManager.MATCH_DEFAULT_ONLY);
-			String sogouInputPackage = null;
+			String packageName = null;
 			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 			List<IntentFilter> filterList = new ArrayList<IntentFilter>();
 			filterList.add(filter);
@@ -768,14 +768,14 @@ public class MySettings extends Activity implements IRunningState {
 			for (ResolveInfo app : cameraApps) {
 				for (ComponentName comp : prefActList) {
 					if (comp.getPackageName().compareTo(app.activityInfo.packageName) == 0) {
-						sogouInputPackage = app.activityInfo.packageName;
+						packageName = app.activityInfo.packageName;
 					}
 				}
 			}
-			if (sogouInputPackage != null) {
+			if (packageName != null) {
 				Intent intent = new Intent(
 						"android.settings.APPLICATION_DETAILS_SETTINGS");
-				Uri uri = Uri.fromParts("package", sogouInputPackage, null);
+				Uri uri = Uri.fromParts("package", packageName, null);
 				intent.setData(uri);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
