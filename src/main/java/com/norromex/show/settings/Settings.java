@@ -524,13 +524,13 @@ public class Settings extends Activity implements IRunningState{
 	}
 	
 	private void getAuth() {
-		final Weibo mWeibo = Weibo.getInstance("YOUR_WEIBO_APP_KEY",
+		final Weibo weibo = Weibo.getInstance("YOUR_WEIBO_APP_KEY",
 				"http://show.example/service/sina/callback.php",
 				"email,direct_messages_read,direct_messages_write,"
 				+ "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
 				+ "follow_app_official_microblog");
 		// Kept in a field so onActivityResult can pass the SSO result back to it.
-		mSsoHandler = new SsoHandler(this, mWeibo);
+		mSsoHandler = new SsoHandler(this, weibo);
 		mSsoHandler.authorize(new AuthDialogListener());
 	}
 	
