@@ -23,8 +23,8 @@ public final class AdSize {
 	private int finalWidth;
 	private int finalHeight;
 
-	private AdSize(int width, int paramInt2) {
-		this.height = paramInt2;
+	private AdSize(int width, int height) {
+		this.height = height;
 	}
 
 	private int getWidth() {

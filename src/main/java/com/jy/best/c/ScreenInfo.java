@@ -55,9 +55,9 @@ public class ScreenInfo {
 	/**
 	 * Every request gets a fresh client; the User-Agent header is added before configure().
 	 */
-	private static HttpClient2 newHttpClient(Context mContext) {
+	private static HttpClient2 newHttpClient(Context context) {
 		HttpClient2 client = new HttpClient2();
-		client.addHeader("User-Agent", AdCore.INSTANCE.getUserAgent(mContext));
+		client.addHeader("User-Agent", AdCore.INSTANCE.getUserAgent(context));
 		client.configure();
 		return client;
 	}
@@ -72,8 +72,8 @@ public class ScreenInfo {
 		return new ScreenInfo(resMetrics, windowMetrics);
 	}
 
-	public static void request(Context mContext, String url, RequestParams2 params, ResponseHandler handler) {
-		HttpClient2 client = newHttpClient(mContext);
+	public static void request(Context context, String url, RequestParams2 params, ResponseHandler handler) {
+		HttpClient2 client = newHttpClient(context);
 		client.send(null, url, params, handler);
 	}
 
