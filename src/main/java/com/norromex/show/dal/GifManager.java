@@ -413,10 +413,10 @@ public class GifManager {
 	public List<GifCategory> getOnlineCategory() {
 
 		List<GifCategory> ret = new ArrayList();
-		HashMap<String, Boolean> dowoloaded = new HashMap<String, Boolean>();
+		HashMap<String, Boolean> downloaded = new HashMap<String, Boolean>();
 		List<GifCategory> existItems = getLocalCategory(true, true);
 		for(GifCategory item: existItems) {
-			dowoloaded.put(item.engName, true);
+			downloaded.put(item.engName, true);
 		}
 
 		String onlinePath = UIApplication.mAppPath + "online/";
@@ -448,7 +448,7 @@ public class GifManager {
 					String size = obj.getString("size");
 					boolean isRecommand = obj.has("recommand") && obj.getString("recommand").compareTo("true") == 0;
 					boolean isNew = obj.has("new") && obj.getString("new").compareTo("true") == 0;
-					if (dowoloaded.containsKey(name))
+					if (downloaded.containsKey(name))
 						continue;
 					if (name != null && !name.equals("80xiaoan")) {
 						GifCategory cate = new GifCategory();
@@ -591,7 +591,7 @@ public class GifManager {
 		else
 		{
 			String dirPath = UIApplication.mAppPath + "names/";
-			String fileName = getGifName(category);
+			String fileName = getGifNamesFileName(category);
 			if (fileName == null)
 				return null;
 			String filePath = dirPath + fileName;
@@ -624,7 +624,7 @@ public class GifManager {
 		return null;
 	}
 
-	private String getGifName(final GifCategory category) {
+	private String getGifNamesFileName(final GifCategory category) {
 
 
 		if (category == null || category.engName == null)
@@ -664,7 +664,7 @@ public class GifManager {
 			mGifNames.remove(prefix);
 		}
 		String dirPath = UIApplication.mAppPath + "names/";
-		String fileName = getGifName(category);
+		String fileName = getGifNamesFileName(category);
 		if (fileName == null)
 			return;
 		String filePath = dirPath + fileName;
@@ -693,7 +693,7 @@ public class GifManager {
 				String str = "";
 				try{
 					String dirPath = UIApplication.mAppPath + "names/";
-					String fileName = getGifName(category);
+					String fileName = getGifNamesFileName(category);
 					if (fileName == null)
 						return str;
 					String filePath = dirPath + fileName;
