@@ -48,8 +48,8 @@ public class GifView extends ImageView {
     public GifView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GifView);
-        this.mBg = a.getDrawable(0);
-        this.mRotate = a.getInt(1, 0);
+        this.mBg = a.getDrawable(R.styleable.GifView_bg);
+        this.mRotate = a.getInt(R.styleable.GifView_rotate, 0);
         a.recycle();
         init(context);
     }

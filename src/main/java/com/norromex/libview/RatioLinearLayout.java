@@ -22,9 +22,9 @@ public class RatioLinearLayout extends LinearLayout {
 	public RatioLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		 TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioLinearLayout);
-		 mAwidth =a.getInt(0, 100);//宽 为0
-		 mAheight =a.getInt(1, 100);//高 为1
-		 mCalcHeight = a.getInt(2, 1);//是否计算为高 为2
+		 mAwidth =a.getInt(R.styleable.RatioLinearLayout_awidth, 100);//宽 为0
+		 mAheight =a.getInt(R.styleable.RatioLinearLayout_aheight, 100);//高 为1
+		 mCalcHeight = a.getInt(R.styleable.RatioLinearLayout_acalcheight, 1);//是否计算为高 为2
 	}
 	
 	public RatioLinearLayout(Context context, int width, int height, boolean isCalcHeight) {
