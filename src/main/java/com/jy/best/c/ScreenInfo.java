@@ -66,7 +66,7 @@ public class ScreenInfo {
 		// Window metrics feed only the low-density branch and refDensityDpi; resource metrics
 		// supply the rest.
 		DisplayMetrics windowMetrics = new DisplayMetrics();
-		((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(windowMetrics);
+		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(windowMetrics);
 
 		DisplayMetrics resMetrics = context.getResources().getDisplayMetrics();
 		return new ScreenInfo(resMetrics, windowMetrics);
