@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -291,9 +292,8 @@ public class Settings extends Activity implements IRunningState{
 			    	
 			    	try {
 		                String url = "weixin://qr/EXAMPLE_QR_CODE";
-		                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-		                // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-		                intent.addFlags(0x10000000);
+		                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		                Settings.this.startActivity(intent);
 		            }
 		            catch(Throwable e) {
@@ -690,10 +690,10 @@ public class Settings extends Activity implements IRunningState{
 	// Finds a camera app that is also set as a preferred activity and opens its details page
 	private void clearQQDefault() {
      try {
-         Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-         List<ResolveInfo> list = this.getPackageManager().queryIntentActivities(captureIntent, 65536);
+         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+         List<ResolveInfo> list = this.getPackageManager().queryIntentActivities(captureIntent, PackageManager.MATCH_DEFAULT_ONLY);
          String packageName = null;
-         IntentFilter filter = new IntentFilter("android.intent.action.MAIN");
+         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
          List<IntentFilter> filters = new ArrayList<IntentFilter>();
          filters.add(filter);
          List<ComponentName> activities = new ArrayList<ComponentName>();
@@ -715,16 +715,15 @@ public class Settings extends Activity implements IRunningState{
          }
 
          if(packageName != null) {
-             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-             Uri uri = Uri.fromParts("package", packageName, null);
+             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+             Uri uri = Uri.fromParts(SCHEME, packageName, null);
              intent.setData(uri);
-             intent.addFlags(0x10000000);
+             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
              this.startActivity(intent);
              Toast.makeText(this, "请点击页面底部的“清除默认设置”", Toast.LENGTH_LONG).show();
         }
         else {
-        	// A duration of 0 is Toast.LENGTH_SHORT.
-        	Toast.makeText(this, "无需修复", 0).show();
+        	Toast.makeText(this, "无需修复", Toast.LENGTH_SHORT).show();
         }
     }
     catch(Throwable e) {
@@ -742,12 +741,12 @@ public class Settings extends Activity implements IRunningState{
 	public static void showInstalledAppDetails(Context context, String packageName) {
         Intent intent = new Intent();
         final int apiLevel = Build.VERSION.SDK_INT;
-        if (apiLevel >= 9) { // above 2.3
+        if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) { // above 2.3
         	intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            Uri uri = Uri.fromParts("package", packageName, null);
+            Uri uri = Uri.fromParts(SCHEME, packageName, null);
             intent.setData(uri);
         } else { // below 2.3
-            final String appPkgName = (apiLevel == 8 ? APP_PKG_NAME_22 : APP_PKG_NAME_21);
+            final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? APP_PKG_NAME_22 : APP_PKG_NAME_21);
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName(APP_DETAILS_PACKAGE_NAME, APP_DETAILS_CLASS_NAME);
             intent.putExtra(appPkgName, packageName);
