@@ -182,10 +182,10 @@ public class MySettings extends Activity implements IRunningState {
 					saveToken(pref);
 					TextView btn = (TextView) findViewById(R.id.btn_bindSina);
 					btn.setText(mSinaUname);
-					// When opened for Sina sharing, the screen closes with result 0 once the name
-					// is known.
+					// When opened for Sina sharing, the screen closes with RESULT_CANCELED once the
+					// name is known.
 					if (mFromSinaSharing) {
-						setResult(0);
+						setResult(RESULT_CANCELED);
 						finish();
 					}
 					break;
@@ -632,7 +632,7 @@ public class MySettings extends Activity implements IRunningState {
 			Toast.makeText(getApplicationContext(), 
 				MySettings.this.getResources().getString(R.string.config_login_failed), Toast.LENGTH_LONG).show();
 			if (mFromSinaSharing) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		}
@@ -642,7 +642,7 @@ public class MySettings extends Activity implements IRunningState {
 			Toast.makeText(getApplicationContext(),
 				MySettings.this.getResources().getString(R.string.config_login_failed), Toast.LENGTH_LONG).show();
 			if (mFromSinaSharing) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		}
@@ -652,7 +652,7 @@ public class MySettings extends Activity implements IRunningState {
 			Toast.makeText(getApplicationContext(), 
 				MySettings.this.getResources().getString(R.string.config_login_failed), Toast.LENGTH_LONG).show();
 			if (mFromSinaSharing) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		}
@@ -774,8 +774,8 @@ public class MySettings extends Activity implements IRunningState {
 			}
 			if (packageName != null) {
 				Intent intent = new Intent(
-						"android.settings.APPLICATION_DETAILS_SETTINGS");
-				Uri uri = Uri.fromParts("package", packageName, null);
+						Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+				Uri uri = Uri.fromParts(SCHEME, packageName, null);
 				intent.setData(uri);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
@@ -809,12 +809,12 @@ public class MySettings extends Activity implements IRunningState {
 			String packageName) {
 		Intent intent = new Intent();
 		final int apiLevel = Build.VERSION.SDK_INT;
-		if (apiLevel >= 9) {
+		if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) {
 			intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			Uri uri = Uri.fromParts(SCHEME, packageName, null);
 			intent.setData(uri);
 		} else {
-			final String appPkgName = (apiLevel == 8 ? APP_PKG_NAME_22
+			final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? APP_PKG_NAME_22
 					: APP_PKG_NAME_21);
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setClassName(APP_DETAILS_PACKAGE_NAME,
