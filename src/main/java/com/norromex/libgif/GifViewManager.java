@@ -43,7 +43,7 @@ public class GifViewManager {
                     GifView v = item.get();
                     if (v == null) {
                         GifViewManager.this._list.remove(item);
-                        Log.i("GifViewManager", String.format("0x%08X", Integer.valueOf(item.hashCode())) + ":GifView deleted by GC");
+                        Log.i("GifViewManager", String.format("0x%08X", item.hashCode()) + ":GifView deleted by GC");
                     } else {
                         long curTime = new Date().getTime();
                         // Views without data or not attached to a window (null token) are skipped
@@ -76,7 +76,7 @@ public class GifViewManager {
                             }
                             v._lock.unlock();
                             // Advance an animated image only once the current frame's delay (at least 100 ms) has passed
-                            if (v._gifDecoder == null || v._gifDecoder.getCurrentFrame() == null || curTime - v._lastFrameTime >= ((long) Math.max(v._gifDecoder.getCurrentFrame().delay, 100))) {
+                            if (v._gifDecoder == null || v._gifDecoder.getCurrentFrame() == null || curTime - v._lastFrameTime >= Math.max(v._gifDecoder.getCurrentFrame().delay, 100)) {
                                 if (v._gifDecoder != null && v._gifDecoder.getCurrentFrame() != null) {
                                     // The decoder advances before posting, so the handler shows
                                     // the frame after the one whose delay passed; a 40 ms delay
@@ -127,7 +127,7 @@ public class GifViewManager {
 
     public void register(GifView gifImage) {
         WeakReference<GifView> w = new WeakReference<>(gifImage);
-        Log.d("GifViewManager", String.format("0x%08X", Integer.valueOf(w.hashCode())) + ":New GifView");
+        Log.d("GifViewManager", String.format("0x%08X", w.hashCode()) + ":New GifView");
         this._list.add(w);
     }
 
