@@ -840,7 +840,6 @@ public class GifManager {
 			if(!ad.isRecommend)
 			{
 				PackageManager packageManager = context.getPackageManager();
-				new Intent();
 				Intent _intent = packageManager.getLaunchIntentForPackage(packageName);
 				context.startActivity(_intent);
 			}
