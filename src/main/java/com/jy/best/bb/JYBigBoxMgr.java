@@ -25,8 +25,7 @@ public class JYBigBoxMgr {
 			if (appContext != paramAdContext || instance == null ) {
 				appContext = paramAdContext;
 				instance = new JYBigBoxMgr(paramAdContext);
-				AdSize mAdSize = AdSize.FULL_SCREEN;
-				Object[] arrObject = new Object[] { 2, 0, paramAdContext, mAdSize };
+				Object[] arrObject = new Object[] { 2, 0, paramAdContext, AdSize.FULL_SCREEN };
 				Dispatcher.INSTANCE.dispatch(paramAdContext, arrObject);
 			}
 		}
