@@ -63,7 +63,7 @@ public final class AdSize {
 		if (this.height == WRAP_CONTENT)
 		{
 			// keep the 320x50 banner aspect ratio
-			this.height = (this.width * 50 / 320);
+			this.height = (this.width * BANNER_HEIGHT / 320);
 		}
 
 		// A full-screen height uses the long side in pixels with no density scaling.
