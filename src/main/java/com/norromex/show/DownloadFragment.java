@@ -84,7 +84,7 @@ public class DownloadFragment extends Fragment{
 
 	
 	
-	private int mCurTab = CATEGROY_ALL;
+	private int mCurTab = CATEGORY_ALL;
 	private Button mBtnTab1 = null;
 	private Button mBtnTab2 = null;
 	private Button mBtnTab3 = null;
@@ -92,9 +92,9 @@ public class DownloadFragment extends Fragment{
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions mOptions;
 	
-	private static final int CATEGROY_HOT = 0;
-	private static final int CATEGROY_RECOMMEND = 1;
-	private static final int CATEGROY_ALL = 2;
+	private static final int CATEGORY_HOT = 0;
+	private static final int CATEGORY_NEW = 1;
+	private static final int CATEGORY_ALL = 2;
 
 	final int LOCAL = 0;
 	final int ONLINE = 1;
@@ -372,7 +372,7 @@ public class DownloadFragment extends Fragment{
 		super.onResume();
 
 		
-		if(mBtnTab2 != null && mCurTab != CATEGROY_RECOMMEND) {
+		if(mBtnTab2 != null && mCurTab != CATEGORY_NEW) {
 			mBtnTab2.setBackgroundResource(R.drawable.bg_mid_white);
 		}
 		
@@ -470,21 +470,21 @@ public class DownloadFragment extends Fragment{
 		mBtnTab1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				setCurTab(CATEGROY_HOT);
+				setCurTab(CATEGORY_HOT);
 			}
 		});
 		
 		mBtnTab2.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View arg0) {
-				setCurTab(CATEGROY_RECOMMEND);
+				setCurTab(CATEGORY_NEW);
 			}
 		});
 		
 		mBtnTab3.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View arg0) {
-				setCurTab(CATEGROY_ALL);
+				setCurTab(CATEGORY_ALL);
 			}
 		});
 		
@@ -496,7 +496,7 @@ public class DownloadFragment extends Fragment{
 		
 		mListView.setAdapter(mAdapter);
 		
-		setCurTab(CATEGROY_HOT);
+		setCurTab(CATEGORY_HOT);
 		
 		return view;
 	}
@@ -561,15 +561,15 @@ public class DownloadFragment extends Fragment{
 		reset();
 		
 		switch(mCurTab) {
-		case CATEGROY_HOT:
+		case CATEGORY_HOT:
 			mBtnTab1.setTextColor(selectedColor);
 			mBtnTab1.setBackgroundResource(R.drawable.bg_left_green);
 			break;
-		case CATEGROY_RECOMMEND:
+		case CATEGORY_NEW:
 			mBtnTab2.setTextColor(selectedColor);
 			mBtnTab2.setBackgroundResource(R.drawable.bg_mid_green);
 			break;
-		case CATEGROY_ALL:
+		case CATEGORY_ALL:
 			mBtnTab3.setTextColor(selectedColor);
 			mBtnTab3.setBackgroundResource(R.drawable.bg_right_green);
 			break;
@@ -595,7 +595,7 @@ public class DownloadFragment extends Fragment{
 	
 	protected void refreshListView() {
 		List<GifCategory> cates = null;
-		if(mCurTab == CATEGROY_HOT) {
+		if(mCurTab == CATEGORY_HOT) {
 			List<GifCategory> allCates = GifManager.getInstance().getAllCategoryRemovable();
 			List<GifCategory> hotCates = new ArrayList<GifCategory>();
 			for(int i=0; i<allCates.size(); i++) {
@@ -607,7 +607,7 @@ public class DownloadFragment extends Fragment{
 			
 			cates = hotCates;
 		}
-		else if(mCurTab == CATEGROY_RECOMMEND) {
+		else if(mCurTab == CATEGORY_NEW) {
 			List<GifCategory> allCates = GifManager.getInstance().getAllCategoryRemovable();
 			List<GifCategory> newCates = new ArrayList<GifCategory>();
 			for(int i=0; i<allCates.size(); i++) {
@@ -619,7 +619,7 @@ public class DownloadFragment extends Fragment{
 			
 			cates = newCates;
 		}
-		else if(mCurTab == CATEGROY_ALL) {
+		else if(mCurTab == CATEGORY_ALL) {
 			cates = GifManager.getInstance().getAllCategoryRemovable();
 			
 			ArrayList<GifCategory> allCates = new ArrayList<GifCategory>();
