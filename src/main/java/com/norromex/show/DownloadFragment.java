@@ -105,11 +105,11 @@ public class DownloadFragment extends Fragment{
 		String title = null;
 		String img_url = null;
 		Gson gson = null;
-		boolean flag = false;
+		boolean adEnabled = false;
 		BannerView bv;
 		InterstitialAD iad;
 		InterstitialAd download_baidu;
-		private String number="";
+		private String adMode="";
 	
 	private HashMap<String, String> mPendingDownload = new HashMap<String, String>();
 	
@@ -898,12 +898,12 @@ public class DownloadFragment extends Fragment{
 					public void onResponse(String response) {
 						// "101".."103" carry the ad mode in the last digit
 						if (response.equals("101")||response.equals("102")||response.equals("103")){
-							flag=true;
+							adEnabled=true;
 							String[] strs=response.split("0");
-							number=strs[1];
+							adMode=strs[1];
 							
 						}else {
-							flag=false;
+							adEnabled=false;
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -1153,12 +1153,12 @@ public class DownloadFragment extends Fragment{
 																						
 																					
 																						if (ItemAdapter.this.activity instanceof HomeView) {
-																							if (flag) {
-																								if (number.equals("1")) {
+																							if (adEnabled) {
+																								if (adMode.equals("1")) {
 																									
 																									
 																								}
-																								if (number.equals("2")) {
+																								if (adMode.equals("2")) {
 																									if(download_baidu.isAdReady()){
 																										download_baidu.showAd(getActivity());
 																									}else{
@@ -1167,7 +1167,7 @@ public class DownloadFragment extends Fragment{
 																									
 																									
 																								}
-																								if (number.equals("3")) {
+																								if (adMode.equals("3")) {
 																									
 																									
 																								}
