@@ -379,7 +379,7 @@ public class DownloadFragment extends Fragment{
 		Activity a = getActivity();
 		if(a != null) {
 	        IntentFilter filter = new IntentFilter();
-	        filter.addAction("com.norromex.show.download-finished");
+	        filter.addAction(DownloadService.BROADCAST_DOWNLOAD_FINISH_ACTION);
 	        a.registerReceiver(receiver, filter);
 	        
 	        GifManager.getInstance().updateDownloadTime();
