@@ -133,7 +133,7 @@ public class Sharing extends Activity {
 			// the callers have signed in to QQ before opening this screen
 			HomeView.mTencent.shareGifToQzone(this, sGif, text, new ResultListener());
 		} else {
-			WeixinManager.sharedManager().sendWebReqToWeixi(SQUARE_URL, sInfo.thumb, text, "");
+			WeixinManager.sharedManager().sendWebReqToWeixin(SQUARE_URL, sInfo.thumb, text, "");
 		}
 	}
 	

@@ -73,7 +73,7 @@ public class WebViewActivity extends Activity {
 							@Override
 							public void onClick(int whichButton) {
 								if (whichButton < 2) {
-									WeixinManager.sharedManager().sendWebReqToWeixi(mTitle, "", mUrl, mThumbPath, whichButton == 1);
+									WeixinManager.sharedManager().sendWebReqToWeixin(mTitle, "", mUrl, mThumbPath, whichButton == 1);
 								}
 							}
 						});

@@ -138,7 +138,7 @@ public class WeixinManager {
 												DialogInterface dialog,
 												int which) {
 											WeixinManager.this
-													._doSendToWenxin(true,
+													._doSendToWeixin(true,
 															true, gifContent,
 															thumbContent,
 															transation);
@@ -161,7 +161,7 @@ public class WeixinManager {
 															"homeviewWXBugHidden",
 															true).commit();
 											WeixinManager.this
-													._doSendToWenxin(true,
+													._doSendToWeixin(true,
 															true, gifContent,
 															thumbContent,
 															transation);
@@ -199,7 +199,7 @@ public class WeixinManager {
 												DialogInterface dialog,
 												int which) {
 											WeixinManager.this
-													._doSendToWenxin(true,
+													._doSendToWeixin(true,
 															true, gifContent,
 															thumbContent,
 															transation);
@@ -222,7 +222,7 @@ public class WeixinManager {
 															"homeviewWXOldHidden",
 															true).commit();
 											WeixinManager.this
-													._doSendToWenxin(true,
+													._doSendToWeixin(true,
 															true, gifContent,
 															thumbContent,
 															transation);
@@ -231,7 +231,7 @@ public class WeixinManager {
 					return false;
 				}
 			}
-			return _doSendToWenxin(forceOldAPI, true, gifContent, thumbContent,
+			return _doSendToWeixin(forceOldAPI, true, gifContent, thumbContent,
 					transation);
 		}
 	}
@@ -283,7 +283,7 @@ public class WeixinManager {
 											// The transaction is null because the request path
 											// builds its own.
 											WeixinManager.this
-													._doSendToWenxin(true,
+													._doSendToWeixin(true,
 															false, gifContent,
 															thumbContent, null);
 										}
@@ -305,7 +305,7 @@ public class WeixinManager {
 															"homeviewWXOldHidden",
 															true).commit();
 											WeixinManager.this
-													._doSendToWenxin(true,
+													._doSendToWeixin(true,
 															false, gifContent,
 															thumbContent, null);
 										}
@@ -313,7 +313,7 @@ public class WeixinManager {
 					return false;
 				}
 			}
-			return _doSendToWenxin(forceOldAPI, false, gifContent, thumbContent,
+			return _doSendToWeixin(forceOldAPI, false, gifContent, thumbContent,
 					null);
 		}
 	}
@@ -322,7 +322,7 @@ public class WeixinManager {
 	 * Returns false only when the API handle or either byte array is null. Every other path
 	 * returns true, including when building or sending throws, so true does not confirm delivery.
 	 */
-	private boolean _doSendToWenxin(boolean forceOldAPI, boolean fromWeixin,
+	private boolean _doSendToWeixin(boolean forceOldAPI, boolean fromWeixin,
 			byte[] gifContent, byte[] thumbContent, String transaction) {
 		if ((mWeixin == null || gifContent == null || thumbContent == null)) {
 			return false;
@@ -364,7 +364,7 @@ public class WeixinManager {
 	 * Always targets the timeline. lastMessage records which share went out last: 201 here, 401
 	 * and 402 for the invite shares. Nothing here resets it.
 	 */
-	public void sendWebReqToWeixi(String url, byte[] thumbImage, String title, String description) {
+	public void sendWebReqToWeixin(String url, byte[] thumbImage, String title, String description) {
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.thumbData = thumbImage;
 		msg.title = title;
@@ -386,7 +386,7 @@ public class WeixinManager {
 	 * timeline selects both the statistic tags and the scene. When it is false no scene is set, so
 	 * the request keeps the Req default.
 	 */
-	public void sendWebReqToWeixi(boolean timeline) {
+	public void sendWebReqToWeixin(boolean timeline) {
 		if(timeline){
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("toWhere", "Friend");
@@ -422,7 +422,7 @@ public class WeixinManager {
 	 * decoded, or attaching it throws, the method returns without sending. With no path the
 	 * bundled share icon is used. lastMessage is not changed here.
 	 */
-	public void sendWebReqToWeixi(String title, String description, String url, String thumbPath, boolean timeline) {
+	public void sendWebReqToWeixin(String title, String description, String url, String thumbPath, boolean timeline) {
 		if(timeline){
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("toWhere", "Friend");

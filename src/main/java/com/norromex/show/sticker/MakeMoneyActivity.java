@@ -218,7 +218,7 @@ public class MakeMoneyActivity extends FragmentActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("make_money", "1");
         Util.Statistic(UIApplication.getApp(), "make_sticker_money_invite", params, 0);
-		WeixinManager.sharedManager().sendWebReqToWeixi(false);
+		WeixinManager.sharedManager().sendWebReqToWeixin(false);
 	}
 	/**
 	 * The reward is credited before the store is opened, so it is paid even when no store app
@@ -254,7 +254,7 @@ public class MakeMoneyActivity extends FragmentActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("make_money", "1");
         Util.Statistic(UIApplication.getApp(), "make_sticker_money_share", params, 0);
-		WeixinManager.sharedManager().sendWebReqToWeixi(true);
+		WeixinManager.sharedManager().sendWebReqToWeixin(true);
 	}
 	public void onClickAdd(){
         Map<String, String> params = new HashMap<String, String>();
