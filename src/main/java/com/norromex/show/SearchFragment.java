@@ -89,7 +89,7 @@ public class SearchFragment extends SearchFragmentBase {
 			.cacheInMemory().cacheOnDisc().build();
 	/* 横向表情 */
 	private GridView mGridView;
-	private ThumbAdapter myAdapter;
+	private ThumbAdapter mThumbAdapter;
 	private LinkedList<String> mItems = new LinkedList<String>();
 	
 	public SearchFragment() {
@@ -520,11 +520,11 @@ public class SearchFragment extends SearchFragmentBase {
 		mAdapter = new ItemAdapter(getActivity());
 		mListView.setAdapter(mAdapter);
 		mGridView = (GridView) mRootView.findViewById(R.id.gridview1);
-		myAdapter = new ThumbAdapter(getActivity(), mItems,
+		mThumbAdapter = new ThumbAdapter(getActivity(), mItems,
 				new DisplayImageOptions.Builder().cacheInMemory()
 						.cacheOnDisc().build());
 		if (mGridView != null) {
-			mGridView.setAdapter(myAdapter);
+			mGridView.setAdapter(mThumbAdapter);
 		}
 
 		final Button back_btn = (Button) mRootView.findViewById(R.id.btn_back);
@@ -698,13 +698,13 @@ public class SearchFragment extends SearchFragmentBase {
 		// mItems is the same list instance that ThumbAdapter reads, so clearing it here empties
 		// the grid's data directly.
 		if (getActivity() == null || isDetached() || isHidden()) {
-			myAdapter.notifyDataSetChanged();
+			mThumbAdapter.notifyDataSetChanged();
 			return;
 		}
 		// With no URLs the old grid contents are dropped and the message is shown in place of the
 		// results.
 		if (urls == null || urls.size() == 0) {
-			myAdapter.notifyDataSetChanged();
+			mThumbAdapter.notifyDataSetChanged();
 			mTextView.setVisibility(View.VISIBLE);
 			mTextView.setText("没有找到搜索结果");
 			mProgressBar.setVisibility(View.INVISIBLE);
@@ -714,8 +714,8 @@ public class SearchFragment extends SearchFragmentBase {
 			// Detaching and reattaching the adapter drops the grid's recycled cells, so every cell
 			// is rebuilt for the new URL list.
 			mGridView.setAdapter(null);
-			mGridView.setAdapter(myAdapter);
-			myAdapter.notifyDataSetChanged();// 数据源改变后要通知此更新界面
+			mGridView.setAdapter(mThumbAdapter);
+			mThumbAdapter.notifyDataSetChanged();// 数据源改变后要通知此更新界面
 			mGridView.smoothScrollToPosition(0);
 			mSearchResultContainer.setVisibility(View.VISIBLE);
 			mImageView.setVisibility(View.VISIBLE);

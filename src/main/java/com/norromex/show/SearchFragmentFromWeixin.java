@@ -61,7 +61,7 @@ public class SearchFragmentFromWeixin extends SearchFragmentBase {
 	private final static int GIF_PER_PAGE = 8;
 	// Number of thumbnails per row
 	private final static int COLS = 4;
-	private ThumbPagerAdapter myAdapter = null;
+	private ThumbPagerAdapter mThumbAdapter = null;
 	private String mCurKey = "";
 	private LinkedList<String> mItems = new LinkedList<String>();
 	private CirclePageIndicator mIndicator;
@@ -341,10 +341,10 @@ public class SearchFragmentFromWeixin extends SearchFragmentBase {
 			}
 		});
 		
-		myAdapter = new ThumbPagerAdapter(getActivity(), 
+		mThumbAdapter = new ThumbPagerAdapter(getActivity(), 
 				mItems, 
 				new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().build());
-		mViewPager.setAdapter(myAdapter);
+		mViewPager.setAdapter(mThumbAdapter);
 
         
         mIndicator = (CirclePageIndicator) mRootView.findViewById(R.id.indicator);
@@ -465,7 +465,7 @@ public class SearchFragmentFromWeixin extends SearchFragmentBase {
 		mItems.clear();
 
 		if(getActivity() == null || isDetached() || isHidden()){
-			this.myAdapter.notifyDataSetChanged();
+			this.mThumbAdapter.notifyDataSetChanged();
 			return;
 		}
 		
@@ -475,7 +475,7 @@ public class SearchFragmentFromWeixin extends SearchFragmentBase {
 		{
 			Toast.makeText(getActivity(), "没有找到搜索结果", Toast.LENGTH_SHORT).show();
 
-			this.myAdapter.notifyDataSetChanged();
+			this.mThumbAdapter.notifyDataSetChanged();
 			mIndicator.invalidate();
 			mProgressBar.setVisibility(View.INVISIBLE);
 		}
@@ -483,7 +483,7 @@ public class SearchFragmentFromWeixin extends SearchFragmentBase {
 		{
 			mItems.addAll(urls);
 			
-			this.myAdapter.notifyDataSetChanged();
+			this.mThumbAdapter.notifyDataSetChanged();
 			mIndicator.invalidate();
 			
 			mContatinerWords.setVisibility(View.INVISIBLE);
