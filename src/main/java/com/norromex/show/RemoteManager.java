@@ -28,7 +28,7 @@ public class RemoteManager
 	static final String KEY_WALL_CHANNEL = "kWallChannel";
 	static final String KEY_VERSIONS_REVIEW = "versions_review";
 	
-	static final String SERVICE_URL_PREFIX = "http://cdn.example/GifShow/online/adconfig_android2.json";
+	static final String CONFIG_URL = "http://cdn.example/GifShow/online/adconfig_android2.json";
 	SharedPreferences mPreferences = null;
 	
 	
@@ -183,7 +183,7 @@ public class RemoteManager
 				String result = "";
 				HttpURLConnection conn = null;
 				try {
-					URL url = new URL(SERVICE_URL_PREFIX);  
+					URL url = new URL(CONFIG_URL);  
 			        conn = (HttpURLConnection) url.openConnection();  
 			        conn.setReadTimeout(5000);  
 			        conn.setRequestMethod("GET");  					        
