@@ -789,7 +789,7 @@ public class SearchFragmentFromWeixin extends SearchFragmentBase {
 			
 			if(mItems.size() > position)
 			{
-				final int pp = position;
+				final int index = position;
 				final String url = mItems.get(position);
 				
 				EGOLoader.EGOLoaderObserver observer = new EGOLoader.EGOLoaderObserver() {
@@ -882,10 +882,10 @@ public class SearchFragmentFromWeixin extends SearchFragmentBase {
 				holder.gridroot.setOnLongClickListener(new View.OnLongClickListener() {	
 					public boolean onLongClick(View v) {
 						// row and col come from the list index modulo one page, then the pair is
-						// passed as (col, 1 - row). For example, pp = 5 gives row 1 and col 1, so
+						// passed as (col, 1 - row). For example, index = 5 gives row 1 and col 1, so
 						// Point(1, 0).
-						final int row = (pp % GIF_PER_PAGE / COLS);
-						final int col = (pp % GIF_PER_PAGE % COLS);
+						final int row = (index % GIF_PER_PAGE / COLS);
+						final int col = (index % GIF_PER_PAGE % COLS);
 
 						mCurUrl = url;						
 						
