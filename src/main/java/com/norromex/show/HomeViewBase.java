@@ -410,7 +410,7 @@ abstract public class HomeViewBase extends FragmentActivity implements IRunningS
 			}catch(Throwable e){}
 			
 			
-			setResult(succ ? -1 : 0, intent);
+			setResult(succ ? RESULT_OK : RESULT_CANCELED, intent);
 			finish();
 			
 			if(succ) finish();
