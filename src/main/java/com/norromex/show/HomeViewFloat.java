@@ -86,7 +86,7 @@ public class HomeViewFloat extends HomeView {
 				mInstallDialog.show();
 				Window window = mInstallDialog.getWindow();
 				window.setContentView(R.layout.alert_dialog_install_hint);
-				View container = (View)window.findViewById(R.id.container);
+				View container = window.findViewById(R.id.container);
 				if(appname.equalsIgnoreCase("show"))
 					container.setBackgroundResource(R.drawable.install_bg_show);
 				else if(appname.equalsIgnoreCase("showsound"))

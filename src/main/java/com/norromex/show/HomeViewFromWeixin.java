@@ -319,7 +319,7 @@ public class HomeViewFromWeixin extends HomeViewBase
 			if (pt.x > -10)
 			{
 				
-				param.leftMargin = (int)((int)(((pt.x + 0.5)*(4-2*pad)/4 + pad - 0.5) * w));
+				param.leftMargin = (int)(((pt.x + 0.5)*(4-2*pad)/4 + pad - 0.5) * w);
 				param.bottomMargin = (int)((80 * (1-pt.y) + 140) * scale);
 				if (weixin520)
 				{
