@@ -125,8 +125,7 @@ public class DownloadFragment extends Fragment{
 		if(engName==null) return false;
 		SharedPreferences pref = 
 				UIApplication.getSharedPreferences();
-		boolean ret = pref.getBoolean("visibility_local_" + engName, true);
-		return ret;
+		return pref.getBoolean("visibility_local_" + engName, true);
 	}
 	
 	public static void setVisibility(String engName, boolean shown) {
@@ -207,10 +206,7 @@ public class DownloadFragment extends Fragment{
 		if (cate != null && cate.engName != null && cate.engName.compareTo("zuoyou") == 0){
 			return "xiaozuoxiaoyou";
 		}
-		String p = cate.engName;
-		
-		
-	    return p;
+	    return cate.engName;
 	}
 			
 	private static void restoreSettings(SharedPreferences preferences) {
@@ -1324,12 +1320,8 @@ public class DownloadFragment extends Fragment{
 			rank=position;
 			View retView = null;
 			if(mAllItems != null && mAllItems.size() > 0) {
-				int index = 0;
-				
-				index = position;
-				
-				if(index < mAllItems.size()) {
-					GifCategory cate = mAllItems.get(index);
+				if(position < mAllItems.size()) {
+					GifCategory cate = mAllItems.get(position);
 					retView = getView(convertView, parent, cate);
 				}
 				else {

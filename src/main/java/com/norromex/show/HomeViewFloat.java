@@ -106,19 +106,15 @@ public class HomeViewFloat extends HomeView {
 				Button installBtn = (Button)window.findViewById(R.id.btn_install);
 				installBtn.setOnClickListener(new android.view.View.OnClickListener(){
 					public void onClick(View v) {
-						String downloadUrlString;
-						
 						if(mInstallDialog != null)
 						{
 							mInstallDialog.cancel();
 							mInstallDialog = null;
 						}
 						
-						downloadUrlString = strUrl;
-						
 						Intent updateIntent = new Intent(HomeViewFloat.this, UpdateService.class);
 						updateIntent.putExtra("appName", FloatWindowManager.getChsName(appname));
-						updateIntent.putExtra("url", downloadUrlString);
+						updateIntent.putExtra("url", strUrl);
 						updateIntent.putExtra("packageName", getApplicationInfo().packageName);
 						
 						HomeViewFloat.this.startService(updateIntent);

@@ -383,8 +383,7 @@ public class SearchFragment extends SearchFragmentBase {
 		getAdBannerData();
 
 		if (getActivity() instanceof HomeViewFloat) {
-			View temp = mRootView.findViewById(R.id.search_bar);
-			temp.setBackgroundResource(R.drawable.shape_float_title);
+			mRootView.findViewById(R.id.search_bar).setBackgroundResource(R.drawable.shape_float_title);
 		}
 		mProgressBar = (ProgressBar) mRootView
 				.findViewById(R.id.progressbar_loading);
@@ -918,8 +917,7 @@ public class SearchFragment extends SearchFragmentBase {
 		public int getCount() {
 			// Row 0 is the top page block and rows 1..n are sections, so getView shifts the
 			// position down by one for sections.
-			int ret = mSections.size() + 1;
-			return ret;
+			return mSections.size() + 1;
 		}
 
 		@Override
