@@ -183,7 +183,7 @@ public class SearchFragment extends SearchFragmentBase {
 			}
 
 			@Override
-			protected void onPostExecute(Integer hasNewVersion) {
+			protected void onPostExecute(Integer result) {
 
 			}
 		};

@@ -113,7 +113,7 @@ public class SearchFragmentFromWeixin extends SearchFragmentBase {
 	        }  
 	  
 	        @Override  
-	        protected void onPostExecute(Integer hasNewVersion) { 
+	        protected void onPostExecute(Integer result) { 
 	        	return;
 	        }  
 	    };  
