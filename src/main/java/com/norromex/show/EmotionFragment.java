@@ -59,8 +59,8 @@ public class EmotionFragment extends EmotionFragmentBase {
 	private ImageView mTitleIv;
 	
 	public List<View> list = new ArrayList<View>();
-	private boolean flag = false;
-	private String number = "";
+	private boolean mAdEnabled = false;
+	private String mAdMode = "";
 	
 	@Override
 	public void onEmotionGroupSwitched(final GifCategory cate) {
@@ -223,7 +223,7 @@ public class EmotionFragment extends EmotionFragmentBase {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.emotionfragment_layout, container, false);
-		// The ad setting is requested on every view creation. Until the reply arrives, flag stays
+		// The ad setting is requested on every view creation. Until the reply arrives, mAdEnabled stays
 		// false and collecting shows no ad.
 		getDataAd(); //获取广告
 		
@@ -293,10 +293,10 @@ public class EmotionFragment extends EmotionFragmentBase {
 					//判断是否收藏
 					if(!isCollect){
 					//判断是否有广告
-					if(flag){
-						// Only number "2" loads an interstitial. It is shown as soon as it is
+					if(mAdEnabled){
+						// Only mAdMode "2" loads an interstitial. It is shown as soon as it is
 						// received. Collecting goes ahead right away either way.
-						if(number.equals("2")){
+						if(mAdMode.equals("2")){
 						
 						iad = new InterstitialAD(getActivity(),"YOUR_APP_ID","YOUR_POS_ID");
 					    iad.setADListener(new InterstitialADListener() {
@@ -340,7 +340,7 @@ public class EmotionFragment extends EmotionFragmentBase {
 					
 					  iad.loadAD();		
 					}
-					  if(number.equals("3")){
+					  if(mAdMode.equals("3")){
 						
 					}
 						
@@ -443,15 +443,15 @@ public class EmotionFragment extends EmotionFragmentBase {
 					@Override
 					public void onResponse(String response) {
 						if(response.equals("101")||response.equals("102")||response.equals("103")){
-							flag = true;
+							mAdEnabled = true;
 							// Splitting on "0" keeps the digits on either side: "102" gives
-							// ["1","2"], so number becomes "2". Only the three listed responses
+							// ["1","2"], so mAdMode becomes "2". Only the three listed responses
 							// reach this split. Any other response, or no response yet, leaves
-							// flag false and no ad is loaded on collect.
+							// mAdEnabled false and no ad is loaded on collect.
 							String[] strs = response.split("0");
-							number = strs[1];
+							mAdMode = strs[1];
 						}else {
-							flag = false;
+							mAdEnabled = false;
 						}
 					}
 				}, new Response.ErrorListener() {
