@@ -58,7 +58,7 @@ public class EmotionFragment extends EmotionFragmentBase {
 	private TextView mNameView = null;
 	private ImageView mTitleIv;
 	
-	public List<View> list = new ArrayList<View>();
+	public List<View> mCheckMarks = new ArrayList<View>();
 	private boolean mAdEnabled = false;
 	private String mAdMode = "";
 	
@@ -595,7 +595,7 @@ public class EmotionFragment extends EmotionFragmentBase {
 						@Override
 						public void onClick(View v) {
 							
-							check_state(list);
+							hideCheckMarks(mCheckMarks);
 		                   	holder.gridroot.findViewById(R.id.gif_checkd).setVisibility(View.VISIBLE);
 							String fromWhere = "普通表情";
 							HashMap<String, String> info = new HashMap<String, String>();
@@ -671,7 +671,7 @@ public class EmotionFragment extends EmotionFragmentBase {
 										// because removal there goes through delete mode and
 										// delRecent.
 										bt_collection.setVisibility(View.INVISIBLE);
-										check_state(list);
+										hideCheckMarks(mCheckMarks);
 					                   	holder.gridroot.findViewById(R.id.gif_checkd).setVisibility(View.VISIBLE);
 									}
 								});
@@ -703,7 +703,7 @@ public class EmotionFragment extends EmotionFragmentBase {
 									mDeleteMode = !mDeleteMode;
 									mAdapter.notifyDataSetChanged();
 									
-									check_state(list);
+									hideCheckMarks(mCheckMarks);
 		               				holder.gridroot.findViewById(R.id.gif_checkd).setVisibility(View.VISIBLE);
 								}
 							});
@@ -754,7 +754,7 @@ public class EmotionFragment extends EmotionFragmentBase {
 									 String gifName = file.substring(file.lastIndexOf("/")+1,file.lastIndexOf("."));
 									 path = file;
 									
-									check_state(list);
+									hideCheckMarks(mCheckMarks);
                    					holder.gridroot.findViewById(R.id.gif_checkd).setVisibility(View.VISIBLE);
 								}
 							});
@@ -802,7 +802,7 @@ public class EmotionFragment extends EmotionFragmentBase {
 										}									 
 									path = file;
 									
-									check_state(list);
+									hideCheckMarks(mCheckMarks);
                    					holder.gridroot.findViewById(R.id.gif_checkd).setVisibility(View.VISIBLE);
 								}
 							});
@@ -896,7 +896,7 @@ public class EmotionFragment extends EmotionFragmentBase {
 							}									 
 							 path = gifFilePath;
 							
-							check_state(list);
+							hideCheckMarks(mCheckMarks);
            					holder.gridroot.findViewById(R.id.gif_checkd).setVisibility(View.VISIBLE);
 							
 							
@@ -935,7 +935,7 @@ public class EmotionFragment extends EmotionFragmentBase {
 				// Checkmark views are collected only when a row is first inflated. Recycled rows
 				// reuse the same views, so the list grows only with the number of distinct row
 				// views.
-				list.add(gif_check);
+				mCheckMarks.add(gif_check);
 				
 				FrameLayout cellContainer2 = (FrameLayout) convertView.findViewById(R.id.cell2);
 				cellContainer2.addView(cell22);
@@ -947,7 +947,7 @@ public class EmotionFragment extends EmotionFragmentBase {
 				holder.cells[1].nameText = (TextView) cell22.findViewById(R.id.gif_name);
 				holder.cells[1].btnDel = (ImageButton) cell22.findViewById(R.id.btnDel);
 				ImageView gif_check2 = (ImageView) cell22.findViewById(R.id.gif_checkd); 
-				list.add(gif_check2);
+				mCheckMarks.add(gif_check2);
 				
 				FrameLayout cellContainer3 = (FrameLayout) convertView.findViewById(R.id.cell3);
 				cellContainer3.addView(cell33);
@@ -958,13 +958,13 @@ public class EmotionFragment extends EmotionFragmentBase {
 				holder.cells[2].nameText = (TextView) cell33.findViewById(R.id.gif_name);
 				holder.cells[2].btnDel = (ImageButton) cell33.findViewById(R.id.btnDel);
 				ImageView gif_check3 = (ImageView) cell33.findViewById(R.id.gif_checkd); 
-				list.add(gif_check3);
+				mCheckMarks.add(gif_check3);
 				convertView.setTag(holder);
 			} else {
 				holder = (LineHolder) convertView.getTag();
 				// A recycled row may still show the mark of the cell it held before, so all marks
 				// are hidden before rebinding.
-				check_state(list);
+				hideCheckMarks(mCheckMarks);
 			}
 			
 			for (int i = 0; i < 3; i++) {
@@ -977,7 +977,7 @@ public class EmotionFragment extends EmotionFragmentBase {
 		}
 		
 		//隐藏所有选中标记
-		public void check_state(List<View> list){
+		public void hideCheckMarks(List<View> list){
 			for(int i = 0;i< list.size();i++){
 				list.get(i).setVisibility(View.INVISIBLE);
 			}
