@@ -96,10 +96,10 @@ public class TabFragmentFromWeixin extends TabFragmentBase implements CustomHori
 				}
 				view.setId(position+1);
 				ViewGroup seprater = (ViewGroup)view.findViewById(R.id.tabitem_seprater);
-				int tag = mListView.getFocusIndex();
+				int focusIndex = mListView.getFocusIndex();
 				if (seprater != null) {
 					// The separator is hidden on the focused cell and on the cell just before it.
-					if (position + 1 == tag || position == tag) {
+					if (position + 1 == focusIndex || position == focusIndex) {
 						seprater.setVisibility(View.INVISIBLE);
 					}
 				}
@@ -156,9 +156,9 @@ public class TabFragmentFromWeixin extends TabFragmentBase implements CustomHori
 					}
 					view.setId(position+1);
 					ViewGroup seprater = (ViewGroup)view.findViewById(R.id.tabitem_seprater);
-					int tag = mListView.getFocusIndex();
+					int focusIndex = mListView.getFocusIndex();
 					if (seprater != null) {
-						if (position + 1 == tag || position == tag) {
+						if (position + 1 == focusIndex || position == focusIndex) {
 							seprater.setVisibility(View.INVISIBLE);
 						}
 					}
@@ -311,9 +311,9 @@ public class TabFragmentFromWeixin extends TabFragmentBase implements CustomHori
 					}
 					view.setId(position+1);
 					ViewGroup seprater = holder.seprater;
-					int tag = mListView.getFocusIndex();
+					int focusIndex = mListView.getFocusIndex();
 					if (seprater != null) {
-						if (position + 1 == tag || position == tag) {
+						if (position + 1 == focusIndex || position == focusIndex) {
 							seprater.setVisibility(View.INVISIBLE);
 						} else {
 							seprater.setVisibility(View.VISIBLE);
