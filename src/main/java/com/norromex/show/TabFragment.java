@@ -425,12 +425,12 @@ public class TabFragment extends TabFragmentBase {
                                 image.setImageBitmap(bm);
                                 hasloaded = true;
                             }else{
-                                String filePath1 = UIApplication.mAppPath + "Thumbs/" + cate.engName + "/" + cate.engName + "_color.png";
-                                String s;
-								File file1 = new File(s = UIApplication.mAppPath + "Thumbs/" + cate.engName + "/"  + cate.engName + "_gray.png");
-                                File file2 = new File(filePath1);
+                                String colorPath = UIApplication.mAppPath + "Thumbs/" + cate.engName + "/" + cate.engName + "_color.png";
+                                String grayPath;
+								File file1 = new File(grayPath = UIApplication.mAppPath + "Thumbs/" + cate.engName + "/"  + cate.engName + "_gray.png");
+                                File file2 = new File(colorPath);
                                 if (file1.exists() && file2.exists()) {
-                                    FileInputStream stream = new FileInputStream(selected ? filePath1 : s);
+                                    FileInputStream stream = new FileInputStream(selected ? colorPath : grayPath);
                                     Bitmap bmp = BitmapFactory.decodeStream(stream);
                                     stream.close();
                                         if (bmp != null) {
@@ -445,13 +445,13 @@ public class TabFragment extends TabFragmentBase {
                                 File d = new File(dirPath);
                                 if (!d.exists())
                                     d.mkdirs();
-                                String filePath1 = dirPath + cate.engName + "_color.png";
-                                final String s;
-                                File file1 = new File(s = dirPath + cate.engName + "_gray.png");
-                                File file2 = new File(filePath1);
+                                String colorPath = dirPath + cate.engName + "_color.png";
+                                final String grayPath;
+                                File file1 = new File(grayPath = dirPath + cate.engName + "_gray.png");
+                                File file2 = new File(colorPath);
                                 
                                 if (file1.exists() && file2.exists()) {
-                                    FileInputStream stream = new FileInputStream(selected ? filePath1 : s);
+                                    FileInputStream stream = new FileInputStream(selected ? colorPath : grayPath);
                                     Bitmap bmp = BitmapFactory.decodeStream(stream);
                                     stream.close();
                                     if (bmp != null) {
@@ -474,7 +474,7 @@ public class TabFragment extends TabFragmentBase {
 
                                             Boolean ret = false;
                                             try {
-                                                ret = FileHelper.download(url1, filePath1) && FileHelper.download(url2, s); 
+                                                ret = FileHelper.download(url1, colorPath) && FileHelper.download(url2, grayPath); 
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
