@@ -273,9 +273,7 @@ public class TabFragmentFromWeixin extends TabFragmentBase implements CustomHori
 								// fetch the missing tab icons once per category
 								if (!thumbShown && !mTasks.containsKey(cate.engName)) {
 									final String url = "http://tabs-cdn.example/GifShow/online/tabs/" + cate.engName + "_color.png";
-									final String s = path;
 									final String url2 = "http://tabs-cdn.example/GifShow/online/tabs/" + cate.engName + "_gray.png";
-									final String s2 = path2;
 									AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
 										@Override
 										protected Boolean doInBackground(Void... params) {
@@ -283,7 +281,7 @@ public class TabFragmentFromWeixin extends TabFragmentBase implements CustomHori
 											try {
 												// The gray icon is fetched only if the color
 												// download succeeded.
-												ret = FileHelper.download(url, s) && FileHelper.download(url2, s2);
+												ret = FileHelper.download(url, path) && FileHelper.download(url2, path2);
 											} catch (java.lang.Exception e) {
 												ret = false;
 												e.printStackTrace();
