@@ -142,7 +142,7 @@ public class TabFragment extends TabFragmentBase {
             	
             	boolean needshortcut = false;
             	if (!PreferenceManager.getDefaultSharedPreferences(getActivity()).contains("short_cut")
-            			&& !PreferenceManager.getDefaultSharedPreferences(getActivity()).contains("KEY_FOCUS_CATEGORY")) {
+            			&& !PreferenceManager.getDefaultSharedPreferences(getActivity()).contains(KEY_FOCUS_CATEGORY)) {
             		needshortcut = true;
             	}
             	
@@ -283,11 +283,11 @@ public class TabFragment extends TabFragmentBase {
                     @Override
                     public void onClick(View v) {
 
-                        switchTab("TAG_MORE");
+                        switchTab(TAG_MORE);
                     }
                 });
                 if (image != null) {
-                    if (mCurTag.compareTo("TAG_MORE") == 0) {
+                    if (mCurTag.compareTo(TAG_MORE) == 0) {
                         image.setImageResource(R.drawable.shop_color);
                     }else if (TipsManager.getInstance().hasNewOnlineRes()){
                         image.setImageResource(R.drawable.shop2_gray);
@@ -306,7 +306,7 @@ public class TabFragment extends TabFragmentBase {
                     @Override
                     public void onClick(View v) {
 
-                        switchTab("TAG_AD");
+                        switchTab(TAG_AD);
                         if (RemoteManager.sharedManager().adWallChannel() == 2) {
                             ImageView image = (ImageView) view.findViewById(R.id.item_img);
                             if (image!=null) {
@@ -320,7 +320,7 @@ public class TabFragment extends TabFragmentBase {
                     }
                 });
                 if (image != null) {
-                    if (mCurTag.compareTo("TAG_AD") == 0) {
+                    if (mCurTag.compareTo(TAG_AD) == 0) {
                         image.setImageResource(R.drawable.umeng_ad_color);
                     }else if(umeng_ad_newtips_flag!=-1){
                         image.setImageResource(R.drawable.umeng_ad2_gray);
@@ -347,7 +347,7 @@ public class TabFragment extends TabFragmentBase {
                     });
                     ImageView image = (ImageView) v.findViewById(R.id.item_img);
                     if (image != null) {
-                        if (mCurTag.compareTo("TAG_STICKER") == 0) {
+                        if (mCurTag.compareTo(TAG_STICKER) == 0) {
                             image.setImageResource(R.drawable.sticker_color);
                         }else{
                             image.setImageResource(R.drawable.sticker_gray);
