@@ -78,7 +78,7 @@ public abstract class EmotionFragmentBase extends Fragment{
 		this.onEmotionsNameChanged();
 		
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.norromex.show.download-finished");
+		filter.addAction(DownloadService.BROADCAST_DOWNLOAD_FINISH_ACTION);
 		getActivity().registerReceiver(receiver, filter);
 		
 		//监听mNames通知

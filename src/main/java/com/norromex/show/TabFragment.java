@@ -27,6 +27,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.norromex.download.DownloadService;
 import com.norromex.floatwindow.FloatWindowService;
 import com.norromex.libview.CustomListView;
 import com.norromex.show.dal.GifCategory;
@@ -208,7 +209,7 @@ public class TabFragment extends TabFragmentBase {
 
 		// 注册更新UI回调
 		if (getActivity()!=null) {IntentFilter filter = new IntentFilter();
-			filter.addAction("com.norromex.show.download-finished");
+			filter.addAction(DownloadService.BROADCAST_DOWNLOAD_FINISH_ACTION);
 			getActivity().registerReceiver(receiver, filter);
         }
     }

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.norromex.download.DownloadService;
 import com.norromex.libview.CustomHorizontalListView;
 import com.norromex.show.dal.GifCategory;
 import com.norromex.show.dal.TipsManager;
@@ -358,7 +359,7 @@ public class TabFragmentFromWeixin extends TabFragmentBase implements CustomHori
 		
 		if (getActivity() != null) {
 			IntentFilter f = new IntentFilter();
-			f.addAction("com.norromex.show.download-finished");
+			f.addAction(DownloadService.BROADCAST_DOWNLOAD_FINISH_ACTION);
 			// Registered in onResume and unregistered in onPause; the two calls must stay paired.
 			getActivity().registerReceiver(receiver, f);
 		}
