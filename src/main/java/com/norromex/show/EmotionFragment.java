@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
@@ -562,7 +563,7 @@ public class EmotionFragment extends EmotionFragmentBase {
 				// at the end.
 				if (ad != null && mCategory != null && (mCategory.type == GifCategory.CategotyType.HOTGIF || mCategory.type == GifCategory.CategotyType.PACKAGED || mCategory.type == GifCategory.CategotyType.DOWNLOADED)) {
 					holder.gridroot.setVisibility(View.VISIBLE);
-					holder.gridroot.setBackgroundColor(0x0);
+					holder.gridroot.setBackgroundColor(Color.TRANSPARENT);
 					holder.image.setVisibility(View.GONE);
 					holder.textContainer.setVisibility(View.GONE);
 					holder.adImage.setVisibility(View.VISIBLE);
