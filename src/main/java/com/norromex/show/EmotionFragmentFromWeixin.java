@@ -87,8 +87,7 @@ public class EmotionFragmentFromWeixin extends EmotionFragmentBase {
 			boolean popShowed =false;
 			Activity topactivity = this.getActivity();
 			if(null != topactivity && topactivity instanceof HomeViewFromWeixin){
-				HomeViewBase activity = (HomeViewBase)topactivity;
-				HomeViewFromWeixin homeviewFromWeixin = (HomeViewFromWeixin)activity;
+				HomeViewFromWeixin homeviewFromWeixin = (HomeViewFromWeixin)topactivity;
 				if(homeviewFromWeixin.mGifContainer.getVisibility()==View.VISIBLE){
 					popShowed = true;
 				}else{
@@ -480,8 +479,7 @@ public class EmotionFragmentFromWeixin extends EmotionFragmentBase {
 							int tStartIndex =  file.lastIndexOf("/",tEndIndex-1)+1;
 							String packageName = file.substring(tStartIndex, tEndIndex);
 							
-							TipsManager tm = TipsManager.getInstance();
-							tm.setPackageDead(packageName);
+							TipsManager.getInstance().setPackageDead(packageName);
 						}
 						catch (Exception  ex) {
 							Log.i("error", ex.toString());
@@ -590,8 +588,7 @@ public class EmotionFragmentFromWeixin extends EmotionFragmentBase {
 					int tStartIndex =  file.lastIndexOf("/",tEndIndex-1)+1;
 					String packageName = file.substring(tStartIndex, tEndIndex);
 					
-					TipsManager tm = TipsManager.getInstance();
-					tm.setPackageDead(packageName);
+					TipsManager.getInstance().setPackageDead(packageName);
 				}
 				catch (Exception  ex) {
 					Log.i("error", ex.toString());
