@@ -255,8 +255,8 @@ public class EmotionFragmentFromWeixin extends EmotionFragmentBase {
 			// Both row layouts are always added with weight 1, even when only one row is filled.
 			// This keeps a 1-row page at the same row height as a full page.
 			for(int i=0;  i<2; ++i){
-				LinearLayout Layout = new LinearLayout(_context);
-				Layout.setOrientation(LinearLayout.HORIZONTAL);
+				LinearLayout rowLayout = new LinearLayout(_context);
+				rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 				params.weight=1;
 				if(isWeixin5_2_0){
@@ -271,7 +271,7 @@ public class EmotionFragmentFromWeixin extends EmotionFragmentBase {
 					params.topMargin = (int)(10*density);
 				}
 				
-				rootLinearLayout.addView(Layout, params);
+				rootLinearLayout.addView(rowLayout, params);
 				if(i < row){
 					int iLine = Math.min(4, iLeft);
 					// Every row always has 4 cells. Unused cells get a blank View so the filled
@@ -287,9 +287,9 @@ public class EmotionFragmentFromWeixin extends EmotionFragmentBase {
 							itemView= new View(_context);
 						}
 						
-						RatioLinearLayout home = new RatioLinearLayout(_context, 100, 110, false);
+						RatioLinearLayout cellLayout = new RatioLinearLayout(_context, 100, 110, false);
 						LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-				        home.addView(itemView, params1);
+				        cellLayout.addView(itemView, params1);
 						
 						// Width 1 with weight 1 gives all four cells equal width, whatever their
 						// content measures.
@@ -299,7 +299,7 @@ public class EmotionFragmentFromWeixin extends EmotionFragmentBase {
 							itemLayoutParams.leftMargin = (int)(16*density);
 						}
 						
-						Layout.addView(home, itemLayoutParams);
+						rowLayout.addView(cellLayout, itemLayoutParams);
 						
 					}
 					iLeft -= iLine;
