@@ -378,16 +378,16 @@ public class EmotionFragment extends EmotionFragmentBase {
 
 	@Override
 	public void onPause() {
-		String sTmp = "";
+		String latest = "";
 		int len = 50;
 		// Saves at most the first 50 entries, each followed by a comma: ["a","b"] is stored as
 		// "a,b,".
 		for (int i = 0; i < DownloadFragment.mLatest.size() && i < len; i++) {
-			sTmp += DownloadFragment.mLatest.get(i);
-			sTmp += ",";
+			latest += DownloadFragment.mLatest.get(i);
+			latest += ",";
 		}
 		
-		UIApplication.getSharedPreferences().edit().putString("latest", sTmp).commit();
+		UIApplication.getSharedPreferences().edit().putString("latest", latest).commit();
 		
 		super.onPause();
 	}
