@@ -388,8 +388,7 @@ public abstract class EmotionFragmentBase extends Fragment{
 
 		//采用当前分组路径下的第一个gif
 		if(category.gifStrings.size() > 0){
-			String s = category.onlinePkgUrl + category.gifStrings.get(0) + ".gif";
-			this.onCurUrlChanged(s);
+			this.onCurUrlChanged(category.onlinePkgUrl + category.gifStrings.get(0) + ".gif");
 		}
 	}
 

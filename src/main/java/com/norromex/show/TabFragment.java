@@ -187,11 +187,10 @@ public class TabFragment extends TabFragmentBase {
 	                try {
 	                	PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("short_cut", "1").commit();
 	                    if (getActivity() != null) {
-	                    	int mShortcutId = R.drawable.icon;
 	                        Intent shortcutintent = new Intent(ACTION_INSTALL_SHORTCUT);
 	                        shortcutintent.putExtra("duplicate", false);
 	                        shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_NAME, "微信表情大全");
-	                        Parcelable icon = Intent.ShortcutIconResource.fromContext(getActivity().getApplicationContext(), mShortcutId);
+	                        Parcelable icon = Intent.ShortcutIconResource.fromContext(getActivity().getApplicationContext(), R.drawable.icon);
 	                        shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
 	                        Intent myIntent = new Intent(getActivity().getApplicationContext(), MySplash.class);
 	                        myIntent.setAction(Intent.ACTION_MAIN);
