@@ -120,17 +120,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			
 			// Responses after 401 or 402 are not counted. The counter rises only while it is 6 or
 			// less, so it stops at 7.
-			int ttt = UIApplication.getSharedPreferences().getInt("to_weixin", 0);
+			int toWeixinCount = UIApplication.getSharedPreferences().getInt("to_weixin", 0);
 			
-			if(ttt <= 6)
+			if(toWeixinCount <= 6)
 			{
-				++ttt;
+				++toWeixinCount;
 				
-				UIApplication.getSharedPreferences().edit().putInt("to_weixin", ttt).commit();
+				UIApplication.getSharedPreferences().edit().putInt("to_weixin", toWeixinCount).commit();
 				
 				// Only the 3rd and 5th counted responses trigger a UI update. Each is posted 1000
 				// ms later on this thread's looper.
-				if(ttt == 3)
+				if(toWeixinCount == 3)
 				{
 					new Handler().postDelayed(new Runnable(){
 
@@ -145,7 +145,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 					}, 1000);
 					
 				}
-				else if(ttt == 5)
+				else if(toWeixinCount == 5)
 				{
 					new Handler().postDelayed(new Runnable(){
 
