@@ -2,6 +2,7 @@ package org.calbeto;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.View;
@@ -23,7 +24,7 @@ public class SVProgressHUD {
 		final Dialog hud = new Dialog(context);
 		hud.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		hud.setContentView(R.layout.svprogresshud);
-		hud.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		hud.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		hud.findViewById(R.id.progressBar1).setVisibility(View.GONE);
 		((TextView) hud.findViewById(R.id.waitloadingtextview)).setText(text);
 		hud.show();
