@@ -89,7 +89,7 @@ public class CustomNotify extends BroadcastReceiver {
                     .forName("android.app.StatusBarManager");
             
             if (statusBarManager != null) {
-                if (currentApiVersion <= 16) {
+                if (currentApiVersion <= Build.VERSION_CODES.JELLY_BEAN) {
                     collapse = statusbarManager.getMethod("collapse");
                 } else {
                     collapse = statusbarManager.getMethod("collapsePanels");
