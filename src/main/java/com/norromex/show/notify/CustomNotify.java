@@ -85,14 +85,14 @@ public class CustomNotify extends BroadcastReceiver {
             Object statusBarManager = context.getSystemService("statusbar");
             Method collapse;
             
-            Class<?> statusbarManager = Class
+            Class<?> statusBarManagerClass = Class
                     .forName("android.app.StatusBarManager");
             
             if (statusBarManager != null) {
                 if (currentApiVersion <= Build.VERSION_CODES.JELLY_BEAN) {
-                    collapse = statusbarManager.getMethod("collapse");
+                    collapse = statusBarManagerClass.getMethod("collapse");
                 } else {
-                    collapse = statusbarManager.getMethod("collapsePanels");
+                    collapse = statusBarManagerClass.getMethod("collapsePanels");
                 }
                 collapse.setAccessible(true);
                 collapse.invoke(statusBarManager);
